@@ -1,0 +1,5 @@
+package com.calvotor.xyyjump2;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
