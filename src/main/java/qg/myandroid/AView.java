@@ -266,6 +266,7 @@ public final class AView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		Display.keyReleased(transNativeKeyCode(keyCode));
 		return super.onKeyUp(keyCode, event);
 	}
 
