@@ -16,14 +16,14 @@ public class Device {
 	/** Effect index (MySound's constants) to playSound track, -1 where an effect has none. */
 	public static final int[] soundMapping = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
 			15, -1, -1, -1, -1, 11, 12, 16, 17, 18, 19 };
-	/** {w, h} of each enemy index; its image ene{i} stacks four frames of that size. */
+	/** {w, h} of each enemy index, one frame of its image ene{i}. */
 	public static final short[][] eneData = { { 60, 16 }, { 60, 16 }, { 60, 16 }, { 40, 20 }, { 40, 30 },
 			{ 40, 40 }, { 30, 50 }, { 24, 24 }, { 120, 40 }, { 30, 30 }, { 40, 40 }, { 40, 40 }, { 40, 40 },
 			{ 40, 40 }, { 40, 40 }, { 40, 40 }, { 40, 40 }, { 40, 60 }, { 40, 40 } };
 	/** Tops of the fragile platform's three frames in ene1. */
 	public static final int[] enemyData_1 = { 0, 16, 32 };
 	/** Tops of the booster's two flame frames in pe4_1. */
-	public static final int[] enemyData_4 = { 0, 30 };
+	public static final int[] enemyData_4 = { 0, 15 };
 	/** Tops of the bonus ring's four frames in ene5. */
 	public static final int[] enemyData_5 = { 0, 40, 80, 120 };
 	/** Left edges of the flower's five opening frames in ene17; the stem starts at [5]. */
