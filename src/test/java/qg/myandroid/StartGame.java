@@ -27,7 +27,8 @@ import qg.code.MainCanvas;
 @Config(qualifiers = "w320dp-h533dp-hdpi")
 public class StartGame {
 
-	static MainActivity launch() {
+	public static MainActivity launch() throws Exception {
+		qg.code.Game.reset();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Main.mainCanvas = null;
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
