@@ -48,6 +48,8 @@ public class MainCanvas extends Canvas implements Runnable {
 			"光芒期间会自动射击怪物" };
 	private static final String[] STORY_TEXT = { "森林里的花朵一朵朵地枯萎了。",
 			"只有跳上最高处，让顶端的花朵重新开放，森林才能恢复生机。", "踩着踏板一路向上跳吧！" };
+	private static final String[] ENDING_TEXT = { "最后的首领倒下了。", "顶端的花朵全部重新开放，森林又恢复了生机。",
+			"谢谢你的一路陪伴！" };
 	private static final String[] TIP_TEXT = { "按左右键移动，落到踏板上会自动弹起。", "在空中按确定键可以再跳一次。",
 			"收集叶子：每50片叶子奖励一条生命。" };
 	private static final String[] CHAPTER_TEXT = { "雪原", "雨林", "花谷", "冰湖", "雷雨山", "樱花岛", "寒夜", "暴风顶" };
@@ -60,7 +62,7 @@ public class MainCanvas extends Canvas implements Runnable {
 	static int stagesOpen = 1;
 	private static Enemy flower;
 	private static Image[] petals;
-	private static int tiltKey, pointerKey;
+	private static int tiltKey, pointerKey, rayTime;
 	private static final RMS rms = new RMS("save");
 
 	public MainCanvas(Main main) {
@@ -180,17 +182,13 @@ public class MainCanvas extends Canvas implements Runnable {
 			break;
 		case STORY:
 			sound.playSound(14, -1);
-			if (stateClk == 1) {
-				story = new WordOneByOne(STORY_TEXT, 30, 120, Device.SC_WIDTH - 60);
-				story.setSpeed(1);
-			}
-			if (ok() && story.isEndPart()) {
-				choiceIdx = Character.C_IDX;
-				wantedState(CHOOSE_CHARACTER, true);
-			}
-			Tool.clearScreen(g, 0xfff4d8);
-			story.drawWordOneByOne(g);
+			choiceIdx = Character.C_IDX;
+			words(g, STORY_TEXT, CHOOSE_CHARACTER);
 			backToMenu(g);
+			break;
+		case ENDING:
+			sound.playSound(10, -1);
+			words(g, ENDING_TEXT, (byte) 2);
 			break;
 		case CHOOSE_CHARACTER:
 			sound.playSound(13, -1);
@@ -241,13 +239,39 @@ public class MainCanvas extends Canvas implements Runnable {
 			drawStage(g);
 			break;
 		case 15:
-			sound.playSound(11, -1);
-			if (stateClk > 24) {
+			if (STAGE % 2 == 1) {
+				sound.playSound(STAGE == 15 ? 9 : 8, -1);
+				floatToTheBoss();
+			} else {
+				sound.playSound(11, -1);
+				if (stateClk > 24) {
+					result();
+				}
+			}
+			drawStage(g);
+			break;
+		case 18:
+			sound.playSound(STAGE == 15 ? 9 : 8, -1);
+			play();
+			if (ene5 instanceof Boss0) {
+				((Boss0) ene5).processBoss();
+			} else {
+				((BossBase) ene5).processBoss();
+			}
+			if (bossDead) {
+				if (ene5 instanceof Boss0) {
+					((Boss0) ene5).releaseBoss();
+				} else {
+					((BossBase) ene5).releaseBoss();
+				}
+				ene5 = null;
+				bossDead = false;
 				result();
 			}
 			drawStage(g);
 			break;
 		case RESULT:
+			sound.playSound(11, -1);
 			if (countedTimeScore < Character.resultTimeScore) {
 				countedTimeScore = Math.min(Character.resultTimeScore,
 						countedTimeScore + Math.max(1, Character.resultTimeScore / 16));
@@ -264,7 +288,7 @@ public class MainCanvas extends Canvas implements Runnable {
 		case 20:
 			if (Character.life > 0) {
 				restart();
-				wantedState((byte) 14, true);
+				wantedState(ene5 != null ? (byte) 18 : (byte) 14, true);
 			} else {
 				playSE(MySound.failed);
 				wantedState(GAME_OVER, true);
@@ -437,6 +461,8 @@ public class MainCanvas extends Canvas implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		ene5 = null;
+		bossDead = redBlackFlag = false;
 		Character.imgCharacter = Tool.getImg(p + "c" + Character.C_IDX);
 		Character.getMedal = 0;
 		Character.getEnemy = 0;
@@ -451,12 +477,29 @@ public class MainCanvas extends Canvas implements Runnable {
 		followCamera(true);
 	}
 
-	/** With lives left, the character starts again on the checkpoint platform, or the start. */
+	/** Shows text a character at a time; OK completes a line, then moves on, at the end to next. */
+	private void words(Graphics g, String[] text, byte next) {
+		if (stateClk == 1) {
+			story = new WordOneByOne(text, 30, 120, Device.SC_WIDTH - 60);
+			story.setSpeed(1);
+		}
+		if (ok() && story.isEndPart()) {
+			wantedState(next, true);
+		}
+		Tool.clearScreen(g, 0xfff4d8);
+		story.drawWordOneByOne(g);
+	}
+
+	/**
+	 * With lives left, the character starts again on the checkpoint platform, or the start; in a
+	 * boss fight on the arena's floor, the topmost platform.
+	 */
 	private static void restart() {
 		Enemy at = enemyArray[0];
 		for (int i = 0; i < enemyArray.length; i++) {
-			if (enemyArray[i].index == 0 && enemyArray[i].attribute == Character.CUR_RP) {
-				at = enemyArray[i];
+			Enemy e = enemyArray[i];
+			if (e.index == 0 && (ene5 != null ? e.e_y < at.e_y : e.attribute == Character.CUR_RP)) {
+				at = e;
 			}
 		}
 		Character.setChracterNotClean(Character.C_FALLDOWN, Character.face,
@@ -494,6 +537,31 @@ public class MainCanvas extends Canvas implements Runnable {
 		}
 	}
 
+	/** Odd stages: the chapter's boss comes and the character floats up to the arena, then 18. */
+	private void floatToTheBoss() {
+		if (stateClk == 1) {
+			int hp = 3 * Character.Atk;
+			switch (STAGE / 2) {
+			case 0: ene5 = new Boss0(hp); break;
+			case 1: ene5 = new Boss1(hp); break;
+			case 2: ene5 = new Boss2(hp); break;
+			case 3: ene5 = new Boss3(hp); break;
+			case 4: ene5 = new Boss4(hp); break;
+			case 5: ene5 = new Boss5(hp); break;
+			case 6: ene5 = new Boss6(hp); break;
+			default: ene5 = new Boss7(hp); break;
+			}
+			bossDead = false;
+			Character.C_FRAME = 0;
+			Character.c_modeWanted = Character.C_FLOAT;
+		}
+		Character.processCharacter();
+		followCamera(false);
+		if (Character.c_modeWanted != Character.C_FLOAT) {
+			wantedState((byte) 18, true);
+		}
+	}
+
 	/** The stage's result: the time bonus, the scores, the best score and the next stage. */
 	private void result() {
 		Character.resultTimeScore = Character.leaveTime * Character.TIME_TOTAL_SCORE / Character.TOTAL_TIME;
@@ -513,11 +581,28 @@ public class MainCanvas extends Canvas implements Runnable {
 	}
 
 	static void drawStage(Graphics g) {
-		Tool.clearScreen(g, 0x9cd0f0);
-		Maps.drawGameMapPhy(0, CAMERA_Y);
-		Tool.darwParticle(g, STAGE / 2 % 3, petals);
+		if (redBlackFlag && ene5 != null) {
+			BaseEntity b = ene5 instanceof BossBase ? (BaseEntity) ene5 : null;
+			Tool.drawRay(g, b != null ? b.sx : ((Boss0) ene5).sx, b != null ? b.sy : ((Boss0) ene5).sy, 0xff0000, 0x000000);
+			if (++rayTime > 32) {
+				redBlackFlag = false;
+				rayTime = 0;
+			}
+		} else {
+			Tool.clearScreen(g, 0x9cd0f0);
+			Maps.drawGameMapPhy(0, CAMERA_Y);
+			Tool.darwParticle(g, STAGE / 2 % 3, petals);
+		}
 		for (int i = 0; i < enemyArray.length; i++) {
 			enemyArray[i].drawEnemy(g);
+		}
+		if (ene5 instanceof Boss0) {
+			((Boss0) ene5).drawBoss(g);
+		} else if (ene5 != null) {
+			((BossBase) ene5).drawBoss(g);
+			if (ene5 instanceof Boss2) {
+				((Boss2) ene5).drawTone(g);
+			}
 		}
 		Character.drawCharacter(g);
 		for (int i = 0; i < enemyArray.length; i++) {
