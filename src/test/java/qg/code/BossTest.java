@@ -34,15 +34,7 @@ public class BossTest {
 		MainCanvas.loadStage();
 		MainCanvas.wantedState = 14;
 		Game.frames(1);
-		for (Enemy e : MainCanvas.enemyArray) {
-			if (e.index == 17) {
-				Character.c_y = e.e_y + 2;
-			}
-		}
-		Character.C_FRAME = 0;
-		Character.c_modeWanted = Character.C_JUMP_1;
-		MainCanvas.followCamera(true);
-		Game.frames(2);
+		Game.toTheFlower();
 		assertEquals(15, MainCanvas.gameState);
 		for (int i = 0; i < 300 && MainCanvas.gameState == 15; i++) {
 			assertEquals(Character.C_FLOAT, Character.c_mode);

@@ -88,6 +88,19 @@ public class Game {
 		frames(1);
 	}
 
+	/** The character jumps up past the stage's flower, which clears the stage. */
+	static void toTheFlower() {
+		for (Enemy e : MainCanvas.enemyArray) {
+			if (e.index == 17) {
+				Character.c_y = e.e_y + 2;
+			}
+		}
+		Character.C_FRAME = 0;
+		Character.c_modeWanted = Character.C_JUMP_1;
+		MainCanvas.followCamera(true);
+		frames(2);
+	}
+
 	/** From the main menu through the new-game steps into stage 0 with character 0. */
 	static void newGame() {
 		frames(2);

@@ -168,13 +168,8 @@ public class StageTest {
 	@Test
 	public void theFlowerClearsTheStageGivesTheResultAndOpensTheNext() {
 		Game.frames(40);
-		Enemy flower = find(17, 0);
 		Character.showScore = 1200;
-		Character.c_y = flower.e_y + 2;
-		Character.C_FRAME = 0;
-		Character.c_modeWanted = Character.C_JUMP_1;
-		MainCanvas.followCamera(true);
-		Game.frames(2);
+		Game.toTheFlower();
 		assertEquals(15, MainCanvas.gameState);
 		int left = Character.leaveTime;
 		Game.frames(30);
