@@ -1,7 +1,10 @@
 package qg.code;
 
+import java.io.DataInputStream;
+
 import qg.animation.Animation;
 import qg.animation.AnimationData;
+import qg.j2me.ATool;
 import qg.j2me.Canvas;
 import qg.j2me.Graphics;
 import qg.j2me.Image;
@@ -43,8 +46,8 @@ public class MainCanvas extends Canvas implements Runnable {
 	/** Sideways accelerometer reading that holds left or right, and the level it releases at. */
 	static final float TILT = 3f, LEVEL = 1.5f;
 	private static final String[] MENU = { "开始游戏", "声音", "退出" };
-	static final String[] CHARACTER_NAME = { "阿红", "阿蓝", "阿绿", "阿黄" };
-	static final String[] LIGHT_POWER = { "光芒期间可以三段跳", "光芒期间跳得更高", "光芒期间奖牌会飞向你",
+	private static final String[] CHARACTER_NAME = { "阿红", "阿蓝", "阿绿", "阿黄" };
+	private static final String[] LIGHT_POWER = { "光芒期间可以三段跳", "光芒期间跳得更高", "光芒期间奖牌会飞向你",
 			"光芒期间会自动射击怪物" };
 	private static final String[] STORY_TEXT = { "森林里的花朵一朵朵地枯萎了。",
 			"只有跳上最高处，让顶端的花朵重新开放，森林才能恢复生机。", "踩着踏板一路向上跳吧！" };
@@ -54,8 +57,8 @@ public class MainCanvas extends Canvas implements Runnable {
 			"收集叶子：每50片叶子奖励一条生命。" };
 	private static final String[] CHAPTER_TEXT = { "雪原", "雨林", "花谷", "冰湖", "雷雨山", "樱花岛", "寒夜", "暴风顶" };
 
-	private Thread thread;
 	private Splash splash;
+	private Image[] characterImages;
 	private WordOneByOne story;
 	private int menuIdx, choiceIdx, stateClk, countedTimeScore;
 	/** How many stages are open, at least 1. */
@@ -142,8 +145,7 @@ public class MainCanvas extends Canvas implements Runnable {
 	}
 
 	public void start() {
-		thread = new Thread(this, "MainCanvas");
-		thread.start();
+		new Thread(this, "MainCanvas").start();
 	}
 
 	public void run() {
@@ -192,6 +194,12 @@ public class MainCanvas extends Canvas implements Runnable {
 			break;
 		case CHOOSE_CHARACTER:
 			sound.playSound(13, -1);
+			if (stateClk == 1) {
+				characterImages = new Image[4];
+				for (int i = 0; i < 4; i++) {
+					characterImages[i] = Tool.getImg(Device.res_path + "c" + i);
+				}
+			}
 			choiceIdx = cursor(choiceIdx, 4, Key.KLEFT, Key.KRIGHT);
 			if (ok()) {
 				Character.C_IDX = (short) choiceIdx;
@@ -296,7 +304,9 @@ public class MainCanvas extends Canvas implements Runnable {
 			drawStage(g);
 			break;
 		case GAME_OVER:
-			sound.stopSound();
+			if (stateClk == 1) {
+				sound.stopSound();
+			}
 			if (ok()) {
 				wantedState((byte) 2, true);
 			}
@@ -411,8 +421,7 @@ public class MainCanvas extends Canvas implements Runnable {
 				g.setColor(0xffd040);
 				g.fillRoundRect(x - 40, 190, 80, 120, 16, 16);
 			}
-			Image img = Tool.getImg(Device.res_path + "c" + i);
-			Tool.drawClipImage_bottom_hcenter(g, img, x, 280, 0, 50, 40, 50);
+			Tool.drawClipImage_bottom_hcenter(g, characterImages[i], x, 280, 0, 50, 40, 50);
 			Tool.drawString2(g, CHARACTER_NAME[i], x, 284, 0xffffff, 0, 17);
 		}
 		Tool.drawString2(g, LIGHT_POWER[choiceIdx], Device.SC_WIDTH / 2, 360, 0xffe060, 0, 17);
@@ -447,8 +456,7 @@ public class MainCanvas extends Canvas implements Runnable {
 		Maps.loadingMapFromNewData(p + "map" + STAGE + ".dat", true);
 		Maps.init(Device.SC_WIDTH, Device.SC_HEIGHT);
 		try {
-			java.io.DataInputStream in = new java.io.DataInputStream(
-					qg.j2me.ATool.getResourceAsStream(p + "enemy" + STAGE + ".dat"));
+			DataInputStream in = new DataInputStream(ATool.getResourceAsStream(p + "enemy" + STAGE + ".dat"));
 			enemyArray = new Enemy[in.readShort()];
 			for (int i = 0; i < enemyArray.length; i++) {
 				int x = in.readShort(), y = in.readShort(), index = in.readByte(), attr = in.readShort();
