@@ -478,6 +478,7 @@ public class MainCanvas extends Canvas implements Runnable {
 		flagAni.setAction(0);
 		flagAni.setLoop(true);
 		Tool.initWeather();
+		Character.CUR_RP = -1;
 		Enemy start = enemyArray[0];
 		Character.setChracter(Character.C_FALLDOWN, 1, start.e_x + (start.w << 7) / Device.SC_WIDTH / 2,
 				start.e_y - 1);

@@ -169,6 +169,7 @@ public class StageTest {
 	public void theFlowerClearsTheStageGivesTheResultAndOpensTheNext() {
 		Game.frames(40);
 		Character.showScore = 1200;
+		Character.CUR_RP = -2;
 		Game.toTheFlower();
 		assertEquals(15, MainCanvas.gameState);
 		int left = Character.leaveTime;
@@ -187,5 +188,9 @@ public class StageTest {
 		Game.frames(1);
 		assertEquals(MainCanvas.STAGE_INTRO, MainCanvas.gameState);
 		assertEquals(1, MainCanvas.STAGE);
+		Game.ok();
+		Game.frames(1);
+		assertEquals(14, MainCanvas.gameState);
+		assertEquals(-1, Character.CUR_RP); // stage 0's checkpoint does not carry over
 	}
 }
