@@ -480,7 +480,7 @@ public class MainCanvas extends Canvas implements Runnable {
 		Tool.initWeather();
 		Character.CUR_RP = -1;
 		Enemy start = enemyArray[0];
-		Character.setChracter(Character.C_FALLDOWN, 1, start.e_x + (start.w << 7) / Device.SC_WIDTH / 2,
+		Character.setChracter(Character.C_FALLDOWN, 1, middle(start),
 				start.e_y - 1);
 		CAMERA_Y = 0;
 		followCamera(true);
@@ -512,8 +512,13 @@ public class MainCanvas extends Canvas implements Runnable {
 			}
 		}
 		Character.setChracterNotClean(Character.C_FALLDOWN, Character.face,
-				at.e_x + (at.w << 7) / Device.SC_WIDTH / 2, at.e_y - 1);
+				middle(at), at.e_y - 1);
 		followCamera(true);
+	}
+
+	/** The middle of a platform in logic units. */
+	private static int middle(Enemy e) {
+		return e.e_x + (e.w << 7) / Device.SC_WIDTH / 2;
 	}
 
 	/** The camera keeps the character in the lower half; it only rises, unless reset. */
