@@ -201,6 +201,7 @@ public class MainCanvas extends Canvas implements Runnable {
 				}
 			}
 			choiceIdx = cursor(choiceIdx, 4, Key.KLEFT, Key.KRIGHT);
+			drawCharacterChoice(g);
 			if (ok()) {
 				Character.C_IDX = (short) choiceIdx;
 				sound.stopSound();
@@ -208,7 +209,6 @@ public class MainCanvas extends Canvas implements Runnable {
 				choiceIdx = stagesOpen - 1;
 				wantedState(CHOOSE_STAGE, true);
 			}
-			drawCharacterChoice(g);
 			backToMenu(g);
 			break;
 		case CHOOSE_STAGE:
@@ -523,7 +523,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
 	/** The camera keeps the character in the lower half; it only rises, unless reset. */
 	static void followCamera(boolean reset) {
-		int target = getzoomY(Character.c_y) - Device.SC_HEIGHT * 2 / 3;
+		int target = getzoomY(Character.c_y) - Device.SC_HEIGHT / 2;
 		int bottom = Maps.mapHeight - Device.SC_HEIGHT;
 		target = Math.max(0, Math.min(target, bottom));
 		if (reset || target < CAMERA_Y) {

@@ -103,6 +103,39 @@ public class MenuTest {
 		assertEquals(14, MainCanvas.gameState);
 	}
 
+	@Test
+	public void withEveryStageOpenOkOnEachCharacterTakesItToTheLastStage() throws Exception {
+		Game.start();
+		MainCanvas.stagesOpen = 16;
+		MainCanvas.save();
+		Game.restart();
+		Game.frames(2);
+		int left = MainCanvas.getOffset4Android() + 9;
+		for (int c = 0; c < 4; c++) {
+			Game.ok();
+			for (int i = 0; i < 12 && MainCanvas.gameState == MainCanvas.STORY; i++) {
+				Game.ok();
+			}
+			for (int i = (c - Character.C_IDX + 4) % 4; i > 0; i--) {
+				Game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+			}
+			Game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+			Game.frames(1);
+			int background = qg.myandroid.AContext.originalBuffer.getPixel(left - 5, 250);
+			for (int i = 0; i < 4; i++) { // the OK frame highlights the chosen character alone
+				int box = qg.myandroid.AContext.originalBuffer.getPixel(left + i * 90, 250);
+				assertEquals("character " + c + ", box " + i, i != c, box == background);
+			}
+			Game.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+			Game.frames(1);
+			assertEquals(MainCanvas.CHOOSE_STAGE, MainCanvas.gameState);
+			assertEquals(c, Character.C_IDX);
+			Game.ok();
+			assertEquals(15, MainCanvas.STAGE);
+			Game.tap(300, 600); // the right soft key: back to the menu
+		}
+	}
+
 	static class ExitCaught extends SecurityException {
 		final int status;
 

@@ -69,6 +69,19 @@ public class StageTest {
 	}
 
 	@Test
+	public void leftAloneTheCharacterKeepsBouncingOnTheStartPlatformAndClimbingLiftsTheView() {
+		int camera = MainCanvas.CAMERA_Y;
+		Game.frames(160);
+		assertEquals(14, MainCanvas.gameState);
+		assertEquals(3, Character.life);
+		assertEquals(camera, MainCanvas.CAMERA_Y);
+		playUntil(Character.C_FALLDOWN);
+		Game.ok();
+		Game.frames(8);
+		assertTrue(MainCanvas.CAMERA_Y < camera);
+	}
+
+	@Test
 	public void theNthMedalScoresNTimes100AndFiftyLeavesGiveALife() {
 		Game.frames(1);
 		Character.c_mode = Character.c_modeWanted = Character.C_JUMP_1;
