@@ -124,15 +124,14 @@ public class Boss3 extends BossBase {
 			break;
 		}
 		
-		// Test collision
-		int rst = collideTest();
+		// Test collision; a boss on its way out neither takes hits nor hurts.
+		int rst = state == STATE_OUT ? -1 : collideTest();
 		if (rst == 0) {
 			if(isCharacterAttack()) {
 				Character.reboundLeft();
 				beAttacked(Character.Atk);
 				// If all MAX_EFFECT slots are busy, this hit shows no effect.
 				addEffect(Character.c_x, Character.c_y);
-				MainCanvas.playSE(7);
 			} else {
 				doCharacterHurt();
 			}
@@ -197,8 +196,9 @@ public class Boss3 extends BossBase {
 				
 				Tool.drawClipImage_top_left(g, MainCanvas.imgp26, MainCanvas.getzoomX(effectList[i][1])-(imgW>>1), MainCanvas.getScreenRelativeY(MainCanvas.getzoomY(effectList[i][2]))-(h>>1), 0, effectList[i][0]*h, imgW, h);
 				effectList[i][0]++;
-				// Each effect shows frames 0..2 over three draws, then frees its slot.
-				if (effectList[i][0] == 3) {
+				// Each effect shows frames 0..2 over three draws, or 0..1 on a strip cut in
+				// halves, then frees its slot.
+				if (effectList[i][0] == 3 || effectList[i][0] * h >= MainCanvas.imgp26.getHeight()) {
 					effectList[i][0] = -1;
 				}
 			}

@@ -176,9 +176,9 @@ public class Boss5 extends BossBase{
 			}
 		}
 
-		// Collision runs in every state, entry and exit included. Only area 0 can be hit; any
+		// Collision runs in every state but the exit, entry included. Only area 0 can be hit; any
 		// other result, including -1, falls through to the heart test.
-		ret = collideTest();
+		ret = state == STATE_OUT ? -1 : collideTest();
 		if (ret != 0)// 没撞到boss的0号区域,判断是否碰到爱心
 		{
 			// 判断人碰到爱心

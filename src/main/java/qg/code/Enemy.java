@@ -1134,7 +1134,9 @@ public class Enemy
 		int zx= MainCanvas.getzoomX(hitx);
 		int zy = MainCanvas.getzoomY(hity);
 		int my = MainCanvas.getScreenRelativeY(zy);
-		Tool.drawClipImage_top_left(g, MainCanvas.imgp26,zx-w/2, my-h/2, 0, time * h, w, h);
+		// A strip cut in halves has no frame 2.
+		if (time * h < MainCanvas.imgp26.getHeight())
+			Tool.drawClipImage_top_left(g, MainCanvas.imgp26,zx-w/2, my-h/2, 0, time * h, w, h);
 	
 	}
 	public void drawEnemyUpperLayer(Graphics g)
@@ -1146,8 +1148,6 @@ public class Enemy
 		int sx = zx;
 		int sy = MainCanvas.getScreenRelativeY(zy);
 		
-		sx+=MainCanvas.shakeX;
-		sy+=MainCanvas.shakeY;
 		int sdy=MainCanvas.getzoomY(dy);
 		// img is checked before getHeight is called. Unlike drawEnemy, this check culls on the
 		// full image height rather than h.

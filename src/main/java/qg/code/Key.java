@@ -103,6 +103,8 @@ public class Key {
 			// state 3, a quick repeat, instead of a fresh press.
 			if (tempKeyIndex > -1 && lastKeyIndex == tempKeyIndex && keyHitTime < 1) {
 				keyPressedArray[tempKeyIndex] = 3;
+				// The first press's parked release is dropped, so the tick keeps the repeat.
+				keyReleasedArray[tempKeyIndex] = 0;
 			} else if (tempKeyIndex > -1) {
 				// A new key restarts the repeat window and drops any release still pending for it.
 				keyHitTime = 0;

@@ -46,7 +46,7 @@ public class Maps {
 	//初始化该类的参数
 	public static void init(int w, int h) {
 		try {
-			tileOffScreen = Image.createImage(tileWidth, tileWidth);
+			tileOffScreen = Image.createImage(tileWidth, tileHeight);
 			tileOffScreenG = tileOffScreen.getGraphics();
 			//屏幕宽
 			SCREEN_WIDTH = w;
@@ -109,7 +109,7 @@ public class Maps {
 				mapBottomData[i] = dis.readShort();//从脚本中读取地图数据
 				i++;
 			}
-			dis.read(mapBottomType);
+			dis.readFully(mapBottomType);
 			//是否有上层数据
 			if (topExist) {
 				mapTopData = new short[lenght];
@@ -119,7 +119,7 @@ public class Maps {
 					mapTopData[i] = dis.readShort();
 					i++;
 				}
-				dis.read(mapTopType);
+				dis.readFully(mapTopType);
 			}
 			// setMapImg must run first, because this divides the tile sheet width by the tile
 			// width. On any exception the method returns false and leaves the fields already read
@@ -457,7 +457,7 @@ public class Maps {
 		// -1 on the bottom keeps a box resting on a tile edge out of the row below. With
 		// tileHeight 16 and bottom offset 32, row (32-1)/16 = 1 is the last row checked, not row
 		// 2.
-		int top = ((sy >> 8) + (int) frameCollidesBase[1] - 1) / tileHeight;
+		int top = ((sy >> 8) + (int) frameCollidesBase[1]) / tileHeight;
 		int bottom = ((sy >> 8) + (int) frameCollidesBase[3] - 1) / tileHeight;
 
 		int front = sx >> 8;
@@ -490,7 +490,7 @@ public class Maps {
 				if (direction == -1) {
 					// << binds looser than + and -, so the whole pixel sum is shifted back to
 					// fixed point. This snaps the box edge flush against the wall tile.
-					sx = (front + 1) * tileWidth + 1 - frameCollidesBase[0] << 8;
+					sx = (front + 1) * tileWidth - frameCollidesBase[0] << 8;
 				} else {
 					sx = front * tileWidth - 1 - frameCollidesBase[2] << 8;
 				}

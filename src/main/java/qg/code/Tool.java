@@ -109,7 +109,7 @@ public class Tool {
 				particle[i].x = getRandom(0,Device.SC_WIDTH);
 				particle[i].y = 0;
 				particle[i].r =  getRandom(1,5);
-				particle[i].vx = getRandom(-3,-5);
+				particle[i].vx = getRandom(-5,-3);
 				particle[i].vy = getRandom(3,7);
 				particle[i].color = getRandom(190,240);
 				particle[i].isPlay = true;
@@ -367,7 +367,7 @@ public class Tool {
 		if (img != null) {
 			g.setClip(x-img.getWidth()/2, y-img.getHeight(), 
 					img.getWidth(), img.getHeight());
-			g.drawImage(img, x, y, 17);
+			g.drawImage(img, x, y, 33);
 		}
 		
 	}

@@ -50,6 +50,7 @@ public class Image
         // A missing resource surfaces as NullPointerException, an undecodable one as IOException.
         if (is==null) throw new NullPointerException();
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		is.close();
 		if (bitmap==null) throw new IOException();
 		
        	Image temp = new Image(bitmap);

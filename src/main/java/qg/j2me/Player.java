@@ -96,6 +96,8 @@ public class Player
 	public void start()
 	{
 		ATool.print(TAG, "start()");
+		// A deallocated player gets a fresh MediaPlayer, as create gave it at first.
+		if( mediaPlayer == null && (state == REALIZED || state == PREFETCHED) ) create(ID);
 	    if( mediaPlayer != null ) 
 	    {
 	    	try
@@ -125,11 +127,12 @@ public class Player
 	    {
 	        switch (state)
 	        {
-	        	// Only a started player is stopped; it then drops to PREFETCHED.
+	        	// Only a started player is stopped; it is prepared again and drops to PREFETCHED.
 	        	case STARTED:
 	    	        try
 	    	        {
 	    	            mediaPlayer.stop();
+	    	            mediaPlayer.prepare();
 	    	        	state = PREFETCHED;
 	    	        }
 				    catch (Exception e)
@@ -185,6 +188,7 @@ public class Player
                     {
                         mediaPlayer.setOnCompletionListener(null);
                         mediaPlayer.release();
+                        mediaPlayer = null;
                         state = REALIZED;
                     }
                     catch (Exception e)

@@ -71,7 +71,7 @@ public class RecordStore
 				// Probe: a failing SELECT means the table is missing and it is created. bCreate is
 				// not consulted. The name goes into SQL directly, so it must be a valid
 				// identifier.
-				m_oData.rawQuery("SELECT * FROM "+ TABLE_NAME, null); 
+				m_oData.rawQuery("SELECT * FROM "+ TABLE_NAME, null).close(); 
 				ATool.print(TAG, "表 "+TABLE_NAME+" 存在");
 			}
 			catch (Exception e)
@@ -124,9 +124,10 @@ public class RecordStore
 			try
 			{
 				String sql = "insert into " + TABLE_NAME + " (id, value) values(?,?);";
-				// New id is row count plus one, e.g. 3 rows give id 4. Returns -1 if arguments are
-				// rejected or the insert fails.
-				addId = this.getNumRecords()+1;
+				// New id is the last row's id plus one, so a deleted record's id is not given to
+				// the next one while later rows remain. Returns -1 if arguments are rejected or the
+				// insert fails.
+				addId = this.getNextRecordID();
 				Object[] args = { 
 						addId, 
 						record };
@@ -134,6 +135,7 @@ public class RecordStore
 			}
 			catch (Exception e)
 			{
+				addId = -1;
 				e.printStackTrace();
 			}
 		}
@@ -147,8 +149,8 @@ public class RecordStore
 		if( m_oData!=null && bzData!=null && iOffSet >= 0 && iNumBytes > 0 )
 		{
 			ContentValues oValues = new ContentValues();
-			// The whole array is stored; offset and count only gate the update.
-			oValues.put(VALUE, bzData);
+			// Only the slice from offset, count bytes long, is stored.
+			oValues.put(VALUE, java.util.Arrays.copyOfRange(bzData, iOffSet, iOffSet + iNumBytes));
 			m_oData.update(TABLE_NAME, oValues, ID+"="+iData, null);
 		}
 	}
@@ -185,9 +187,8 @@ public class RecordStore
 	{
 		m_oData = mOpenHelper.getWritableDatabase();
 		
-		if( m_oData != null ) try
+		if( m_oData != null ) try (Cursor oCursor = m_oData.rawQuery("SELECT * FROM "+TABLE_NAME,null))
 		{
-			Cursor oCursor = m_oData.rawQuery("SELECT * FROM "+TABLE_NAME,null);
 			// Last row's id plus one, 1 for an empty table, 0 on error.
 			if( oCursor.moveToLast() )
 				return oCursor.getInt(oCursor.getColumnIndex(ID))+1;
@@ -207,9 +208,8 @@ public class RecordStore
 	{
 		m_oData = mOpenHelper.getWritableDatabase();
 		
-		if( m_oData != null ) try
+		if( m_oData != null ) try (Cursor oCursor = m_oData.rawQuery("SELECT * FROM "+TABLE_NAME,null))
 		{
-			Cursor oCursor = m_oData.rawQuery("SELECT * FROM "+TABLE_NAME,null);
 			return oCursor.getCount();
 		}
 		catch (Exception e)
@@ -227,9 +227,8 @@ public class RecordStore
 		byte[] record = null;
 		
 		// Ids start at 1, so 0 or less returns null.
-		if( m_oData != null && iData > 0 ) try
+		if( m_oData != null && iData > 0 ) try (Cursor oCursor = m_oData.rawQuery("SELECT * FROM " +TABLE_NAME+ " WHERE id="+iData, null))
 		{
-			Cursor oCursor = m_oData.rawQuery("SELECT * FROM " +TABLE_NAME+ " WHERE id="+iData, null);
 			if( oCursor.moveToFirst() )
 			{
 				record = oCursor.getBlob( oCursor.getColumnIndex(VALUE) );
@@ -250,9 +249,10 @@ public class RecordStore
 		if( bzData==null || iOffSet<0 ) return 0;
 		
 		byte[] record = this.getRecord(iData);
+		if( record==null ) return 0;
 		int wCount = bzData.length;
 		// Copies from record[iOffSet] into bzData[0], at most bzData.length bytes: record 10,
-		// offset 4, buffer 8 copies 6. Always returns 0.
+		// offset 4, buffer 8 copies 6. Always returns 0; an absent record copies nothing.
 		if( wCount > record.length-iOffSet )
 		{
 			wCount = record.length-iOffSet;
@@ -286,6 +286,7 @@ public class RecordStore
 		Cursor cur = m_oData.query(TABLE_NAME, col, null, null, null, null, null);
 		// Row count, not bytes.
 		num = cur.getCount( );
+		cur.close();
 		return num;
 	}
 

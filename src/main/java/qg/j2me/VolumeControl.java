@@ -16,8 +16,8 @@ public class VolumeControl
 	{  
 		audioManager = (AudioManager) MainActivity.getActivity().getSystemService(Context.AUDIO_SERVICE); 
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
-		// Integer division happens before the cast: max 15 gives 100/15 = 6, so vpercent is 6.0.
-		vpercent =  (float)(100/maxVolume);
+		// Percent per volume step: max 15 gives 100/15 = 6.67.
+		vpercent =  100f/maxVolume;
 	}
 
 	public int getLevel()
@@ -37,7 +37,7 @@ public class VolumeControl
 	{ 
 	       if(level<0) level = 0; 
 
-	      // Percent to volume steps: 50 with vpercent 6.0 gives 8.
+	      // Percent to volume steps: 50 with vpercent 6.67 gives 7.
 	      int leveln = (int)(level/vpercent);        
 
 	      // 95 or above snaps to maximum, as does any result past it.

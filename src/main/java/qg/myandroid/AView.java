@@ -136,6 +136,9 @@ public final class AView extends SurfaceView implements SurfaceHolder.Callback {
 					c.drawColor(Color.BLACK); // 刷屏
 					Rect t = new Rect();
 					if(originalBuffer==null){
+						// The locked canvas is posted black, so the next frame can lock it again.
+						surfaceHolder.unlockCanvasAndPost(c);
+						finishRepaint = true;
 						return;
 					}
 

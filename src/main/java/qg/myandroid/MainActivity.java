@@ -37,6 +37,7 @@ public class MainActivity extends Activity {
 	public static AView aview = null;
 	public static MainActivity instance;
 	private SensorManager sensorMgr;
+	private SensorEventListener lsn;
 	private float x, y, z;
 
 	public static Context context;
@@ -173,7 +174,7 @@ public class MainActivity extends Activity {
 	 */
 	private void registSensor() {
 		sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-		SensorEventListener lsn = new SensorEventListener() {
+		lsn = new SensorEventListener() {
 			public void onSensorChanged(SensorEvent e) {
 				x = e.values[SensorManager.DATA_X];
 				y = e.values[SensorManager.DATA_Y];
@@ -241,13 +242,14 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onPause() {
-		
+		// Tilt readings stop while the game is away and start again in onResume.
+		sensorMgr.unregisterListener(lsn);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		
+		sensorMgr.registerListener(lsn, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 		super.onResume();
 	}
 

@@ -54,6 +54,17 @@ public class BossTest {
 		return new int[] { b.m_x >> 10, b.m_y >> 10 };
 	}
 
+	/** The character in the given mode, just below the boss's middle. */
+	static void touchTheBoss(byte mode) {
+		int[] at = bossAt();
+		Character.c_x = at[0];
+		Character.c_y = at[1] + 6;
+		Character.lightTime = 0;
+		Character.inertia = 0;
+		Character.C_FRAME = 5;
+		Character.c_mode = Character.c_modeWanted = mode;
+	}
+
 	@Test
 	public void everyBossTakesStompsAndDiesToTheResult() throws Exception {
 		for (int chapter = 0; chapter < 8; chapter++) {
@@ -61,19 +72,38 @@ public class BossTest {
 			int score = Character.showScore;
 			int frames = 0;
 			for (; frames < 2000 && MainCanvas.ene5 != null; frames++) {
-				int[] at = bossAt();
-				Character.c_x = at[0];
-				Character.c_y = at[1] + 6;
-				Character.lightTime = 0;
-				Character.inertia = 0;
-				Character.C_FRAME = 5;
-				Character.c_mode = Character.c_modeWanted = Character.C_JUMP_1;
+				touchTheBoss(Character.C_JUMP_1);
  				Game.frames(1);
 			}
 			Game.frames(1);
 			assertEquals("boss " + chapter + " after " + frames + " frames", MainCanvas.RESULT, MainCanvas.gameState);
 			assertTrue(Character.showScore >= score + 10000);
 			assertEquals(null, MainCanvas.ene5);
+		}
+	}
+
+	@Test
+	public void aBeatenBossLeavesWithoutDyingAgainOrHurting() throws Exception {
+		for (int chapter : new int[] { 3, 5 }) {
+			toTheArena(chapter);
+			BossBase boss = (BossBase) MainCanvas.ene5;
+			boss.HP = 1;
+			int score = -1;
+			for (int frame = 0; frame < 400 && MainCanvas.ene5 != null; frame++) {
+				boolean dead = boss.HP == 0;
+				if (dead && score < 0) {
+					score = Character.showScore;
+				}
+				touchTheBoss(dead && frame % 2 == 0 ? Character.C_FALLDOWN : Character.C_JUMP_1);
+				Game.frames(1);
+				if (dead && MainCanvas.gameState == 18) {
+					assertEquals("boss " + chapter, score, Character.showScore);
+					assertTrue("boss " + chapter, Character.c_mode != Character.C_DAMAGE);
+				}
+			}
+			Game.frames(1);
+			assertTrue(score > 0);
+			assertEquals(MainCanvas.RESULT, MainCanvas.gameState);
 		}
 	}
 
