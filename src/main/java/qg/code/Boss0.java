@@ -12,7 +12,7 @@ import qg.j2me.Image;
 public class Boss0 {
 	public static final byte STATE_IN = 0; // 进场
 
-	public static final byte STATE_NOMAL = 1; // 正常状态，移动
+	public static final byte STATE_NORMAL = 1; // 正常状态，移动
 
 	public static final byte STATE_DAMAGE = 2; // 受到攻击
 
@@ -98,10 +98,10 @@ public class Boss0 {
 			b_y += 2;
 			// b_y starts at -10 and gains 2 per tick, so it passes 32 after 22 ticks.
 			if (b_y > 32) {
-				wantedState = STATE_NOMAL;
+				wantedState = STATE_NORMAL;
 			}
 			break;
-		case STATE_NOMAL:
+		case STATE_NORMAL:
 			if (collideTest()) {
 				// Modes 5 and 6 bounce the character and cost HP. Mode 10 only switches the
 				// character to mode 11 and does no damage.
@@ -125,11 +125,11 @@ public class Boss0 {
 		case STATE_DAMAGE:
 			damageTime++;
 			// The hit animation lasts 21 ticks. The HP check below runs every tick and its
-			// STATE_OUT overrides STATE_NOMAL.
+			// STATE_OUT overrides STATE_NORMAL.
 			if (damageTime > 20) {
 				ani.setAction(0);
 				ani.setLoop(true);
-				wantedState = STATE_NOMAL;
+				wantedState = STATE_NORMAL;
 			}
 			if (HP > 0) {
 				move();

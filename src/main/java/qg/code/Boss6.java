@@ -177,15 +177,15 @@ public class Boss6 extends BossBase {
 		}
 
 		// Boss扎口
-		int[][] ttt = MainCanvas.get13StepXY();
+		int[][] stepXY = MainCanvas.get13StepXY();
 		for (int i = 0; i < MAX_ZAKU; i++) {
 			if (zakuList[i] != null) {
 				// 先运行
 				zakuList[i].processEnemy();
 				//再设置位置
 				if (zakuList[i].state == 0) {
-					zakuList[i].e_x = (short) ttt[i][0];
-					zakuList[i].e_y = (short) ttt[i][1];
+					zakuList[i].e_x = (short) stepXY[i][0];
+					zakuList[i].e_y = (short) stepXY[i][1];
 				}
 			}
 		}

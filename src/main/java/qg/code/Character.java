@@ -69,16 +69,16 @@ public class Character {
 	public static short C_IDX;
 
 	/**
-	 * Unlike setChracterNotClean, this also clears the leaf and score counters.
+	 * Unlike setCharacterNotClean, this also clears the leaf and score counters.
 	 */
-	public static void setChracter(byte cstate, int face, int x, int y) {
+	public static void setCharacter(byte cstate, int face, int x, int y) {
 		leafCount = 0;
 		showLeaf = 0;
 		showScore = 0;
-		setChracterNotClean(cstate, face, x, y);
+		setCharacterNotClean(cstate, face, x, y);
 	}
 
-	public static void setChracterNotClean(byte cstate, int face, int x, int y) {
+	public static void setCharacterNotClean(byte cstate, int face, int x, int y) {
 		addLifeOnce = true;
 		freezingCharacter = false;
 		floatOnce = true;
@@ -445,7 +445,7 @@ public class Character {
 		}
 		// bulletVector and aimVector are parallel lists: the bullet at index i always flies at the
 		// enemy at index i. They must be added to together and cleared together, as
-		// setChracterNotClean does.
+		// setCharacterNotClean does.
 		for (int i = 0; i < bulletVector.size(); i++) {
 			Bullet b = (Bullet) bulletVector.elementAt(i);
 			if (!b.destroyed) {

@@ -19,7 +19,7 @@ public class Key {
 	public static final byte KNUM3 = 9;
 	public static final byte KNUM7 = 10;
 	public static final byte KNUM9 = 11;
-	public static final byte KSTART = 12;
+	public static final byte KSTAR = 12;
 	public static final byte KPOUND = 13;
 
 	public static int keyHitTime;
@@ -91,7 +91,7 @@ public class Key {
 				break;
 			case '*':
 			case 'u':
-				tempKeyIndex = KSTART;
+				tempKeyIndex = KSTAR;
 				break;
 			case '#':
 			case 'j':
@@ -177,7 +177,7 @@ public class Key {
 			break;
 		case '*':
 		case 'u':
-			tempKeyIndex = KSTART;
+			tempKeyIndex = KSTAR;
 			break;
 		case '#':
 		case 'j':

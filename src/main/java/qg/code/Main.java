@@ -43,7 +43,7 @@ public class Main extends MIDlet {
 		MainCanvas.sound.stopSound();
 		// When state 38 is already wanted, the state saved for the resume is kept.
 		if (MainCanvas.wantedState != 38) {
-			MainCanvas.lastStateForInterupt = MainCanvas.gameState;
+			MainCanvas.lastStateForInterrupt = MainCanvas.gameState;
 		}
 		Key.clearKeycode();
 	}

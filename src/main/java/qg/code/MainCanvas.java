@@ -18,7 +18,7 @@ import qg.myandroid.MainActivity;
 public class MainCanvas extends Canvas implements Runnable {
 	public static byte gameState = -1;
 	public static byte wantedState = 0;
-	public static byte lastStateForInterupt;
+	public static byte lastStateForInterrupt;
 	public static boolean INTERRUPT, exitInterrupt;
 	public static final boolean LAUNCH_BROWSER = false;
 	public static int CLK;
@@ -29,7 +29,7 @@ public class MainCanvas extends Canvas implements Runnable {
 	public static Object ene5;
 	public static Enemy[] enemyArray = new Enemy[0];
 	public static String[] bonusText = new String[2];
-	public static boolean isDecordSide, isDecordSide2, isDecorImage;
+	public static boolean isDecorSide, isDecorSide2, isDecorImage;
 	public static long time1;
 	public static String strtime1;
 	public static Graphics gg;
@@ -225,7 +225,7 @@ public class MainCanvas extends Canvas implements Runnable {
 		case STAGE_INTRO:
 			sound.playSound(12, -1);
 			if (stateClk == 1) {
-				Tool.restSectionTxt();
+				Tool.resetSectionTxt();
 			}
 			if (pressed(Key.KUP)) {
 				Tool.rollUp();
@@ -329,7 +329,7 @@ public class MainCanvas extends Canvas implements Runnable {
 		case 38:
 			if (exitInterrupt || ok()) {
 				exitInterrupt = false;
-				wantedState(lastStateForInterupt, true);
+				wantedState(lastStateForInterrupt, true);
 			}
 			Tool.clearScreen(g, 0x000000);
 			Tool.drawString2(g, "暂停", Device.SC_WIDTH / 2, Device.SC_HEIGHT / 2 - 40, 0xffffff, -1, 17);
@@ -480,7 +480,7 @@ public class MainCanvas extends Canvas implements Runnable {
 		Tool.initWeather();
 		Character.CUR_RP = -1;
 		Enemy start = enemyArray[0];
-		Character.setChracter(Character.C_FALLDOWN, 1, middle(start),
+		Character.setCharacter(Character.C_FALLDOWN, 1, middle(start),
 				start.e_y - 1);
 		CAMERA_Y = 0;
 		followCamera(true);
@@ -511,7 +511,7 @@ public class MainCanvas extends Canvas implements Runnable {
 				at = e;
 			}
 		}
-		Character.setChracterNotClean(Character.C_FALLDOWN, Character.face,
+		Character.setCharacterNotClean(Character.C_FALLDOWN, Character.face,
 				middle(at), at.e_y - 1);
 		followCamera(true);
 	}
@@ -605,7 +605,7 @@ public class MainCanvas extends Canvas implements Runnable {
 		} else {
 			Tool.clearScreen(g, 0x9cd0f0);
 			Maps.drawGameMapPhy(0, CAMERA_Y);
-			Tool.darwParticle(g, STAGE / 2 % 3, petals);
+			Tool.drawParticle(g, STAGE / 2 % 3, petals);
 		}
 		for (int i = 0; i < enemyArray.length; i++) {
 			enemyArray[i].drawEnemy(g);
@@ -651,7 +651,7 @@ public class MainCanvas extends Canvas implements Runnable {
 		g.fillRoundRect(18, Device.SC_HEIGHT / 2 - 82, Device.SC_WIDTH - 36, 164, 20, 20);
 		g.setColor(0xfff4d8);
 		g.fillRoundRect(20, Device.SC_HEIGHT / 2 - 80, Device.SC_WIDTH - 40, 160, 20, 20);
-		Tool.restSectionTxt();
+		Tool.resetSectionTxt();
 		Tool.drawTxt(g, text, 34, Device.SC_HEIGHT / 2 - 70, Device.SC_WIDTH - 68, 140, 0x202020);
 		if (gameState != 34) {
 			Tool.setSoftkeys(0, -1);

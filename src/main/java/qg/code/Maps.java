@@ -98,24 +98,24 @@ public class Maps {
 			tileHNum = dis.readShort();
 			tileHeight = dis.readByte();
 			tileWidth = dis.readByte();
-			int lenght = tileVNum * tileHNum;//地图格子总数
+			int length = tileVNum * tileHNum;//地图格子总数
 			//地图的宽高
 			mapWidth = tileWidth * tileHNum;
 			mapHeight = tileHeight * tileVNum;
-			mapBottomData = new short[lenght];
-			mapBottomType = new byte[lenght];
+			mapBottomData = new short[length];
+			mapBottomType = new byte[length];
 			int i = 0;
-			while (i < lenght) {
+			while (i < length) {
 				mapBottomData[i] = dis.readShort();//从脚本中读取地图数据
 				i++;
 			}
 			dis.readFully(mapBottomType);
 			//是否有上层数据
 			if (topExist) {
-				mapTopData = new short[lenght];
-				mapTopType = new byte[lenght];
+				mapTopData = new short[length];
+				mapTopType = new byte[length];
 				i = 0;
-				while (i < lenght) {
+				while (i < length) {
 					mapTopData[i] = dis.readShort();
 					i++;
 				}
@@ -237,19 +237,19 @@ public class Maps {
 								// Flipped tiles are first copied into the one-cell tileOffScreen,
 								// then drawn with the transform into the cell.
 								tileOffScreenG.drawImage(tileImage, -tileImageX, -tileImageY, 20);
-								int filpArgs = 0;
+								int flipArgs = 0;
 								switch (type & 0x0F0) {
 									case 0x010:
-										filpArgs = 3;
+										flipArgs = 3;
 										break;
 									case 0x020:
-										filpArgs = 1;
+										flipArgs = 1;
 										break;
 									case 0x040:
-										filpArgs = 2;
+										flipArgs = 2;
 										break;
 								}
-								drawRegion1(tileOffScreen, 0, 0, tileOffScreen.getWidth(), tileOffScreen.getHeight(), filpArgs, clipx, clipy, 20);
+								drawRegion1(tileOffScreen, 0, 0, tileOffScreen.getWidth(), tileOffScreen.getHeight(), flipArgs, clipx, clipy, 20);
 							}
 						}
 						clipx += tileWidth;
@@ -289,7 +289,7 @@ public class Maps {
 			int max_x = SCREEN_WIDTH / tileWidth + min_x + 1;
 			int min_y = y / tileHeight;
 			int max_y = SCREEN_HEIGHT / tileHeight + min_y + 1;
-			int topTitleNum = 0;
+			int topTileNum = 0;
 			int clipy = tileHeight * min_y - y;
 			for (int j = min_y; j <= max_y; j++) {
 				int clipx = tileWidth * min_x - x;
@@ -304,14 +304,14 @@ public class Maps {
 								int tileImageY = tileNumInTileImage / tileImageWidthNum * tileHeight;
 								int tileImageX = tileNumInTileImage % tileImageWidthNum * tileWidth;
 								if ((type & 0x0F0) == 0x00) {
-									topTitleNum++;
+									topTileNum++;
 									MainCanvas.gg.drawImage(tileImage, clipx - tileImageX, clipy - tileImageY, 20);
 								} else {
-									topTitleNum++;
-									int filpArgs = 0;
+									topTileNum++;
+									int flipArgs = 0;
 									switch (type & 0x0F0) {
 										case 0x010:
-											filpArgs = 3;
+											flipArgs = 3;
 											// Here the whole sheet is drawn flipped, so the tile's
 											// source position is mirrored. Horizontally, x becomes
 											// sheetWidth - x - tileWidth. The clip set above
@@ -320,15 +320,15 @@ public class Maps {
 											tileImageX = tileImage.getWidth() - tileImageX - tileWidth;
 											break;
 										case 0x020:
-											filpArgs = 1;
+											flipArgs = 1;
 											tileImageY = tileImage.getHeight() - tileImageY - tileHeight;
 											break;
 										case 0x040:
-											filpArgs = 2;
+											flipArgs = 2;
 											tileImageX = tileImage.getWidth() - tileImageX - tileWidth;
 											break;
 									}
-									drawRegionMap(tileImage, 0, 0, tileImage.getWidth(), tileImage.getHeight(), filpArgs, clipx - tileImageX, clipy - tileImageY, 20);
+									drawRegionMap(tileImage, 0, 0, tileImage.getWidth(), tileImage.getHeight(), flipArgs, clipx - tileImageX, clipy - tileImageY, 20);
 								}
 							}
 							clipx += tileWidth;
@@ -351,7 +351,7 @@ public class Maps {
 	 * other value becomes 1. Cells outside the map count as 2. The high nibble only selects the
 	 * flip used when drawing.
 	 */
-	static byte getMapButtonTileFlag(int x, int y) {
+	static byte getMapBottomTileFlag(int x, int y) {
 		byte flag = 0;
 		if ((x < 0 || x >= tileHNum) || (y < 0 || y >= tileVNum)) {
 			flag = 2;
@@ -475,7 +475,7 @@ public class Maps {
 		}
 
 		// Integer division truncates toward zero, so pixel -5 would give column 0. Forcing -1
-		// makes getMapButtonTileFlag report the off-map wall, which is 2.
+		// makes getMapBottomTileFlag report the off-map wall, which is 2.
 		if (front < 0) {
 			front = -1;
 		} else {
@@ -484,7 +484,7 @@ public class Maps {
 
 		byte hitType = 0;
 		for (int y = bottom; y >= top; --y) {
-			hitType = getMapButtonTileFlag(front, y);
+			hitType = getMapBottomTileFlag(front, y);
 			if (hitType == 2) {
 				// 提前贴在墙壁上
 				if (direction == -1) {
@@ -531,7 +531,7 @@ public class Maps {
 
 		byte hitType = 0;
 		for (int x = left; x <= right; ++x) {
-			hitType = getMapButtonTileFlag(x, front);
+			hitType = getMapBottomTileFlag(x, front);
 			if (hitType == 2) {
 				// 提前贴在墙壁上
 				if (direction == -1) {

@@ -75,7 +75,7 @@ public class Tool {
 		curPar = maxPar/5;
 	}
 	
-	public static void darwParticle(Graphics g, int type, Image[] img){
+	public static void drawParticle(Graphics g, int type, Image[] img){
 			moveParticle();
 			
 			g.setClip(0, 0, Device.SC_WIDTH, Device.SC_HEIGHT);
@@ -192,7 +192,7 @@ public class Tool {
 		int h = TEXT_FONT.getHeight();
 		return h;
 	}
-	public static void restSectionTxt() {
+	public static void resetSectionTxt() {
 		curLine = 0;
 		parseOnce = true;
 	}
@@ -214,7 +214,7 @@ public class Tool {
 	public static void drawTxt(Graphics g, String txt, 
 			final int x, final int y, final int width, final int height, final int color) {
 		g.setClip(0, 0, Device.SC_WIDTH, Device.SC_HEIGHT);
-		// Text is wrapped only on the first draw after restSectionTxt, so later changes to txt or
+		// Text is wrapped only on the first draw after resetSectionTxt, so later changes to txt or
 		// width show only after the next reset.
 		if(parseOnce) {
 			parseOnce = false;
@@ -303,11 +303,11 @@ public class Tool {
 					endFlag = true;
 					break;
 				}
-				int chinesewidth = TEXT_FONT.charsWidth(
+				int textWidth = TEXT_FONT.charsWidth(
 						text.toCharArray(), offset, i+1);
 				// This measures characters offset..offset+i. When they overflow, the line ends
 				// before character offset+i, which then starts the next line.
-				if (chinesewidth > width) {
+				if (textWidth > width) {
 					vector.addElement(text.substring(offset, offset+i));
 					offset += i;
 					endFlag = true;
@@ -433,17 +433,17 @@ public class Tool {
 				}
 				// Centers the whole string on x. With charw 10, dis 2 and 3 characters, the first
 				// starts at x-18.
-				int henterx = x - (charw+dis)*len/2 + (charw+dis)*i;
+				int hcenterX = x - (charw+dis)*len/2 + (charw+dis)*i;
 				int leftx = x + (charw+dis)*i;
 				// Characters not found in text are drawn as plain white text with a black outline.
 				if(bmfindex == -1){
-					drawString2(g,s, henterx, y, 0xffffff, 0, anchor);
+					drawString2(g,s, hcenterX, y, 0xffffff, 0, anchor);
 				}
 				else{
 					// Only anchors 17 and 20 draw glyphs from img. Any other anchor draws nothing
 					// for matched characters.
 					if(anchor == 17){
-						drawClipImage_top_left(g, img, henterx, y, 
+						drawClipImage_top_left(g, img, hcenterX, y, 
 								(bmfindex%rownum)*charw, (bmfindex/rownum)*charh, charw, charh);
 					}
 					if(anchor == 20){

@@ -11,7 +11,7 @@ public class Image
 	
     private boolean isChangeable; 
     private Bitmap changeableBitmap;//画板
-    private Bitmap inchangeableBitmap;
+    private Bitmap unchangeableBitmap;
     
     private Graphics graphics;
     
@@ -63,7 +63,7 @@ public class Image
     {
         // Reads the loaded bitmap, so the source must come from a file or an earlier scale, not
         // from createImage(width, height). Filter false gives nearest-neighbour scaling.
-        Bitmap bitmap = Bitmap.createScaledBitmap(img.inchangeableBitmap, destWidth, destHeight, false);
+        Bitmap bitmap = Bitmap.createScaledBitmap(img.unchangeableBitmap, destWidth, destHeight, false);
         
        	Image temp = new Image(bitmap);
     	temp.isChangeable = false;
@@ -72,7 +72,7 @@ public class Image
     
     private Image(Bitmap bitmap)
     { 
-    	inchangeableBitmap=bitmap; 
+    	unchangeableBitmap=bitmap; 
     }
 
 // ------------------------------------
@@ -105,7 +105,7 @@ public class Image
         } 
         else
         {
-        	return inchangeableBitmap;
+        	return unchangeableBitmap;
         }
    }
    
@@ -118,7 +118,7 @@ public class Image
         else
         {
         	// A read-only image without a bitmap reports size 0.
-        	return inchangeableBitmap==null?0:inchangeableBitmap.getWidth();
+        	return unchangeableBitmap==null?0:unchangeableBitmap.getWidth();
         }
    }
    
@@ -130,7 +130,7 @@ public class Image
         } 
         else
         {
-        	return inchangeableBitmap==null?0:inchangeableBitmap.getHeight();
+        	return unchangeableBitmap==null?0:unchangeableBitmap.getHeight();
         }
    }
    

@@ -48,7 +48,7 @@ public class RecordStore
 	private static final String ID = "id";
 	private static final String VALUE = "value";
 	
-	private static String TAG = "RecordStrore";
+	private static String TAG = "RecordStore";
 	
 	private static DatabaseHelper mOpenHelper = null;
 	private static SQLiteDatabase m_oData = null;

@@ -93,10 +93,10 @@ public class AContext {
 			// These are exact-size checks. Only these two screens turn on the side bars that AView
 			// draws.
 			if(screenWidth==240.0f&&screenHeight==320.0f){
-				MainCanvas.isDecordSide=true;
+				MainCanvas.isDecorSide=true;
 			}
 			if(screenWidth==320f&&screenHeight==480f) {
-				MainCanvas.isDecordSide2=true;
+				MainCanvas.isDecorSide2=true;
 			}
 			System.out.println(" 缩放比例::" + scaleW);
 			System.out.println("虚拟:" + originalWidth + "/" + originalHeight);

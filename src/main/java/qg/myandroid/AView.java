@@ -37,7 +37,7 @@ public final class AView extends SurfaceView implements SurfaceHolder.Callback {
 	private static Paint strokePaint = new Paint();
 
 	/********************* 触屏用变量 ***************************************************************************/
-	private static final int MODEL_SIGLE = 1;
+	private static final int MODEL_SINGLE = 1;
 	private static final int MODEL_DOUBLE = 2;
 	private SurfaceHolder surfaceHolder;
 	private boolean surfaceCreated;
@@ -164,7 +164,7 @@ public final class AView extends SurfaceView implements SurfaceHolder.Callback {
 							c.drawBitmap(originalBuffer, null, targetRect, scalePaint);
 						}
 					}
-					if(MainCanvas.isDecordSide) {
+					if(MainCanvas.isDecorSide) {
 						// Bar images are loaded once, on the first frame that needs them.
 						if(imgBarL==null||imgBarR==null) {
 							imgBarL=Tool.getImg(Device.res_path+"lbar");
@@ -183,7 +183,7 @@ public final class AView extends SurfaceView implements SurfaceHolder.Callback {
 							rectDeco.bottom=imgBarR.getHeight();
 							c.drawBitmap(imgBarR.getBitmap(), null,rectDeco, null);
 						}
-					} else if(MainCanvas.isDecordSide2) {
+					} else if(MainCanvas.isDecorSide2) {
 						if(imgBarL==null||imgBarR==null) {
 							imgBarL=Tool.getImg(Device.res_path+"l2bar");
 							imgBarR=Tool.getImg(Device.res_path+"r2bar");
@@ -221,8 +221,8 @@ public final class AView extends SurfaceView implements SurfaceHolder.Callback {
 	/**
 	 * 做清理工作
 	 */
-	public void onDestory() {
-		ATool.print(TAG, "onDestory()");
+	public void onDestroy() {
+		ATool.print(TAG, "onDestroy()");
 	}
 
 	public View getSurfaceView() {
@@ -290,7 +290,7 @@ public final class AView extends SurfaceView implements SurfaceHolder.Callback {
 		pY = (int) ((pY - transY) / scaleH);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			mModel = MODEL_SIGLE;
+			mModel = MODEL_SINGLE;
 			Display.pointerPressed(pX, pY);
 			break;
 
@@ -301,7 +301,7 @@ public final class AView extends SurfaceView implements SurfaceHolder.Callback {
 		// forwarded.
 		case MotionEvent.ACTION_MOVE:
 			// 拖动
-			if (mModel != MODEL_SIGLE) {
+			if (mModel != MODEL_SINGLE) {
 				updatePoint(event);
 			}
 			break;

@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 			// initBuffer must finish before AView is attached and draws. The MIDlet starts only
 			// after the view is in place.
 			AContext.initBuffer();
-			registSensor();
+			registerSensor();
 
 			aview = new AView(this);
 			setContentView(aview);
@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
 	/**
 	 * 注册侦听器
 	 */
-	private void registSensor() {
+	private void registerSensor() {
 		sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
 		lsn = new SensorEventListener() {
 			public void onSensorChanged(SensorEvent e) {
