@@ -83,9 +83,9 @@ public class Animation {
 	 * shorts at [1] that are passed on to AnimationData.
 	 */
 	public int getFrame() {
-		Object[] action = (Object[]) aniData.object[info[0]][1];
-		Object[][] page = (Object[][]) action[info[1]];
-		return ((byte[]) page[info[2]][0])[0] & 0xff;
+		Object[] action = (Object[]) aniData.object[info[OBJECT]][1];
+		Object[][] page = (Object[][]) action[info[ACTION]];
+		return ((byte[]) page[info[PAGE]][0])[0] & 0xff;
 	}
 
 	public void setDrawXY(int iX, int iY) {
@@ -142,35 +142,35 @@ public class Animation {
 	}
 
 	public short[] getCross(int i, int j, int iX, int iY) {
-		Object[] action = (Object[]) aniData.object[info[0]][1];
-		Object[][] page = (Object[][]) action[info[1]];
-		int frameid = ((byte[]) page[info[2]][0])[0] & 0xff;
-		return aniData.getCross(info[0], frameid, i, j, iX, iY, info[5],
-				((short[]) page[info[2]][1])[0], ((short[]) page[info[2]][1])[1]);
+		Object[] action = (Object[]) aniData.object[info[OBJECT]][1];
+		Object[][] page = (Object[][]) action[info[ACTION]];
+		int frameid = ((byte[]) page[info[PAGE]][0])[0] & 0xff;
+		return aniData.getCross(info[OBJECT], frameid, i, j, iX, iY, info[ATTR],
+				((short[]) page[info[PAGE]][1])[0], ((short[]) page[info[PAGE]][1])[1]);
 	}
 
 	public short[][] getCrossArray(int i, int iX, int iY) {
-		Object[] action = (Object[]) aniData.object[info[0]][1];
-		Object[][] page = (Object[][]) action[info[1]];
-		int frameid = ((byte[]) page[info[2]][0])[0] & 0xff;
-		return aniData.getCrossArray(info[0], frameid, i, iX, iY, info[5],
-				((short[]) page[info[2]][1])[0], ((short[]) page[info[2]][1])[1]);
+		Object[] action = (Object[]) aniData.object[info[OBJECT]][1];
+		Object[][] page = (Object[][]) action[info[ACTION]];
+		int frameid = ((byte[]) page[info[PAGE]][0])[0] & 0xff;
+		return aniData.getCrossArray(info[OBJECT], frameid, i, iX, iY, info[ATTR],
+				((short[]) page[info[PAGE]][1])[0], ((short[]) page[info[PAGE]][1])[1]);
 	}
 
 	public short[] getRect(int i, int j, int iX, int iY) {
-		Object[] action = (Object[]) aniData.object[info[0]][1];
-		Object[][] page = (Object[][]) action[info[1]];
-		int frameid = ((byte[]) page[info[2]][0])[0] & 0xff;
-		return aniData.getRect(info[0], frameid, i, j, iX, iY, info[5],
-				((short[]) page[info[2]][1])[0], ((short[]) page[info[2]][1])[1]);
+		Object[] action = (Object[]) aniData.object[info[OBJECT]][1];
+		Object[][] page = (Object[][]) action[info[ACTION]];
+		int frameid = ((byte[]) page[info[PAGE]][0])[0] & 0xff;
+		return aniData.getRect(info[OBJECT], frameid, i, j, iX, iY, info[ATTR],
+				((short[]) page[info[PAGE]][1])[0], ((short[]) page[info[PAGE]][1])[1]);
 	}
 
 	public short[][] getRectArray(int i, int iX, int iY) {
-		Object[] action = (Object[]) aniData.object[info[0]][1];
-		Object[][] page = (Object[][]) action[info[1]];
-		int frameid = ((byte[]) page[info[2]][0])[0] & 0xff;
-		return aniData.getRectArray(info[0], frameid, i, iX, iY, info[5],
-				((short[]) page[info[2]][1])[0], ((short[]) page[info[2]][1])[1]);
+		Object[] action = (Object[]) aniData.object[info[OBJECT]][1];
+		Object[][] page = (Object[][]) action[info[ACTION]];
+		int frameid = ((byte[]) page[info[PAGE]][0])[0] & 0xff;
+		return aniData.getRectArray(info[OBJECT], frameid, i, iX, iY, info[ATTR],
+				((short[]) page[info[PAGE]][1])[0], ((short[]) page[info[PAGE]][1])[1]);
 	}
 
 	public void draw(Graphics g) {
@@ -183,43 +183,43 @@ public class Animation {
 	 * page for 4 ticks.
 	 */
 	public void logic() {
-		Object[] action = (Object[]) aniData.object[info[0]][1];
-		if (info[1] >= action.length) {
+		Object[] action = (Object[]) aniData.object[info[OBJECT]][1];
+		if (info[ACTION] >= action.length) {
 			return;
 		}
-		Object[][] page = (Object[][]) action[info[1]];
-		if (info[2] >= page.length) {
+		Object[][] page = (Object[][]) action[info[ACTION]];
+		if (info[PAGE] >= page.length) {
 			return;
 		}
-		if (info[6] != 0 || info[7] != 0) {
+		if (info[PAUSE] != 0 || info[END] != 0) {
 			return;
 		}
-		if (info[4] >= (((byte[]) page[info[2]][0])[1] & 0xff)) {
-			info[4] = 0;
+		if (info[DELAY] >= (((byte[]) page[info[PAGE]][0])[1] & 0xff)) {
+			info[DELAY] = 0;
 			// On the last page it wraps to page 0 when looping. Otherwise it stays on the last
 			// page with the delay full and END set.
-			if (info[2] >= page.length - 1) {
-				info[2] = 0;
-				if (info[8] == 1) {
-					info[2] = (short) (page.length - 1);
-					info[4] = (short) (((byte[]) page[info[2]][0])[1] & 0xff);
-					info[7] = 1;
+			if (info[PAGE] >= page.length - 1) {
+				info[PAGE] = 0;
+				if (info[LOOP] == 1) {
+					info[PAGE] = (short) (page.length - 1);
+					info[DELAY] = (short) (((byte[]) page[info[PAGE]][0])[1] & 0xff);
+					info[END] = 1;
 				}
 			} else {
-				info[2]++;
+				info[PAGE]++;
 			}
 		} else {
-			info[4]++;
+			info[DELAY]++;
 		}
 	}
 
 	public void draw(Graphics g, int iX, int iY) {
-		if (info[9] == 0) {
-			aniData.draw(g, iX, iY, images, info[0], info[1], info[2], info[5]);
+		if (info[DRAW] == 0) {
+			aniData.draw(g, iX, iY, images, info[OBJECT], info[ACTION], info[PAGE], info[ATTR]);
 		}
 	}
 
-	short[] info = new short[12];
+	short[] info = new short[SIZE];
 
 	AnimationData aniData;
 

@@ -25,8 +25,8 @@ public class BaseEntity
     public static final int[] tan_tbl;
     
     public BaseEntity() {
-        this.m_nextState = 100;
-        this.m_state = 100;
+        this.m_nextState = ENTITY_STATE_NONE;
+        this.m_state = ENTITY_STATE_NONE;
         // initPos must run before setSpeed, because setSpeed_i reads the position. With the
         // destination equal to the position, both speed components start at zero.
         this.initPos(-200, -200);
@@ -302,7 +302,7 @@ public class BaseEntity
     }
     
     public boolean isCharacterAttack() {
-        return Character.c_mode == 5 || Character.c_mode == 6 || Character.c_mode == 8;
+        return Character.c_mode == Character.C_JUMP_1 || Character.c_mode == Character.C_JUMP_2 || Character.c_mode == Character.C_TRAMPOLINE;
     }
     
     public void doCharacterAttack() {
@@ -313,19 +313,19 @@ public class BaseEntity
      * Acts only in mode 10. doCharacterHurt_i also accepts the attack modes 5, 6 and 8.
      */
     public void doCharacterHurt() {
-        if (Character.c_mode != 10) {
+        if (Character.c_mode != Character.C_FALLDOWN) {
             return;
         }
         this.doCharacterHurt_i();
     }
     
     public void doCharacterHurt_i() {
-        if (Character.c_mode != 5 && Character.c_mode != 6 && Character.c_mode != 10 && Character.c_mode != 8) {
+        if (Character.c_mode != Character.C_JUMP_1 && Character.c_mode != Character.C_JUMP_2 && Character.c_mode != Character.C_FALLDOWN && Character.c_mode != Character.C_TRAMPOLINE) {
             return;
         }
         Character.C_FRAME = 0;
-        Character.c_modeWanted = 11;
-        Character.c_mode = 11;
+        Character.c_modeWanted = Character.C_DAMAGE;
+        Character.c_mode = Character.C_DAMAGE;
     }
     
     public boolean isEnemyDied(final Enemy enemy) {

@@ -105,19 +105,19 @@ public class Boss0 {
 			if (collideTest()) {
 				// Modes 5 and 6 bounce the character and cost HP. Mode 10 only switches the
 				// character to mode 11 and does no damage.
-				if (Character.c_mode == 5
-						|| Character.c_mode == 6) {
+				if (Character.c_mode == Character.C_JUMP_1
+						|| Character.c_mode == Character.C_JUMP_2) {
 					Character.rebound(); // 主角反弹
 					HP -= Character.Atk;
 					damageTime = 0;
 					ani.setAction(1);
 					ani.setLoop(true);
 					wantedState = STATE_DAMAGE;
-					MainCanvas.playSE(7);
-				} else if (Character.c_mode == 10) {
+					MainCanvas.playSE(MySound.enemy);
+				} else if (Character.c_mode == Character.C_FALLDOWN) {
 					Character.C_FRAME = 0;
-					Character.c_modeWanted = 11;
-					Character.c_mode = 11; // 主角若处于冲刺状态，则转入下沉攻击反弹状态
+					Character.c_modeWanted = Character.C_DAMAGE;
+					Character.c_mode = Character.C_DAMAGE; // 主角若处于冲刺状态，则转入下沉攻击反弹状态
 				}
 			}
 			move();
@@ -137,7 +137,7 @@ public class Boss0 {
 				outTime = 0;
 				Character.showScore += 10000; // 主角所得分数
 				wantedState = STATE_OUT;
-				MainCanvas.playSE(6);
+				MainCanvas.playSE(MySound.boss);
 				MainCanvas.redBlackFlag = true;
 			}
 			break;
@@ -270,9 +270,9 @@ public class Boss0 {
 		} else {
 			// Drawn-rectangle fallback, used when the bar images are not loaded.
 			g.setClip(Device.SC_WIDTH >> 2, Device.SC_HEIGHT - 11, Device.SC_WIDTH >> 1, 8);
-			g.setColor(100);
+			g.setColor(0x000064);
 			g.fillRect(Device.SC_WIDTH >> 2, Device.SC_HEIGHT - 11, Device.SC_WIDTH >> 1, 8);
-			g.setColor(16711680);
+			g.setColor(0xFF0000);
 			g.fillRect((Device.SC_WIDTH >> 2) + 2, Device.SC_HEIGHT - 9,
 					((Device.SC_WIDTH >> 1) - 4) * HP / maxHP, 4); // 红色表示Boss的生命值
 		}
@@ -290,9 +290,9 @@ public class Boss0 {
 					Device.SC_HEIGHT - 15, 0, 20, HP * w / maxHP, 5);
 		} else {
 			g.setClip(Device.SC_WIDTH >> 2, Device.SC_HEIGHT - 11, Device.SC_WIDTH >> 1, 8);
-			g.setColor(16777116);
+			g.setColor(0xFFFF9C);
 			g.fillRect(Device.SC_WIDTH >> 2, Device.SC_HEIGHT - 11, Device.SC_WIDTH >> 1, 8);
-			g.setColor(65535);
+			g.setColor(0x00FFFF);
 			g.fillRect((Device.SC_WIDTH >> 2) + 2, Device.SC_HEIGHT - 9,
 					((Device.SC_WIDTH >> 1) - 4) * HP / maxHP, 4);
 		}

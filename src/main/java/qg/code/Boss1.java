@@ -228,7 +228,7 @@ public class Boss1 extends BossBase {
 
 	public void doDie_i() {
 		setState(STATE_OUT);
-		MainCanvas.playSE(6);
+		MainCanvas.playSE(MySound.boss);
 		ani.setAction(2);
 		ani.setLoop(true);
 	}
@@ -259,7 +259,7 @@ public class Boss1 extends BossBase {
 	public void beAttacked(int damage) {
 		// Hits are ignored while isAttacked is set. HP is clamped at 0 before dying.
 		if (!isAttacked) {
-			MainCanvas.playSE(7);
+			MainCanvas.playSE(MySound.enemy);
 			attackedTimer = 0;
 			isAttacked = true;
 			HP -= damage;

@@ -172,7 +172,7 @@ public class Boss2 extends BossBase {
 	
 	@Override
 	public void doDie_i() {
-		MainCanvas.playSE(6);
+		MainCanvas.playSE(MySound.boss);
 		setState(STATE_DIE);
 		ani.setAction(6);
 		ani.setLoop(true);
@@ -270,7 +270,7 @@ public class Boss2 extends BossBase {
 	public void beAttacked(int damage) {
 		// Hits landing while isAttacked is still set are ignored. HP is clamped at 0 before dying.
 		if (!isAttacked) {
-			MainCanvas.playSE(7);
+			MainCanvas.playSE(MySound.enemy);
 			attackedTimer = 0;
 			isAttacked = true;
 			HP -= damage;

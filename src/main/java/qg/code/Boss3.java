@@ -164,7 +164,7 @@ public class Boss3 extends BossBase {
 	
 	@Override
 	public void doDie_i() {
-		MainCanvas.playSE(6);
+		MainCanvas.playSE(MySound.boss);
 		setState(STATE_OUT);
 		ani.setAction(3);		
 		ani.setLoop(true);
@@ -231,7 +231,7 @@ public class Boss3 extends BossBase {
 
 	public void beAttacked(int damage) {
 		if (!isAttacked) {
-			MainCanvas.playSE(7);
+			MainCanvas.playSE(MySound.enemy);
 			attackedTimer = 0;
 			isAttacked = true;
 			HP -= damage;

@@ -206,7 +206,7 @@ public class Boss4 extends BossBase {
 	
 	@Override
 	public void doDie_i() {
-		MainCanvas.playSE(6);
+		MainCanvas.playSE(MySound.boss);
 		setState(STATE_OUT);
 		ani.setAction(2);
 		ani.setLoop(true);
@@ -238,7 +238,7 @@ public class Boss4 extends BossBase {
 
 	public void beAttacked(int damage) {
 		if (!isAttacked) {
-			MainCanvas.playSE(7);
+			MainCanvas.playSE(MySound.enemy);
 			attackedTimer = 0;
 			isAttacked = true;
 			HP -= damage;

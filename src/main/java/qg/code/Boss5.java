@@ -219,7 +219,7 @@ public class Boss5 extends BossBase{
 	// 设置boss死亡状态
 	public  void doDie_i()
 	{
-		MainCanvas.playSE(6);
+		MainCanvas.playSE(MySound.boss);
 		this.setState(STATE_OUT);
 		ani.setAction(2);
 		ani.setLoop(true);
@@ -296,7 +296,7 @@ public class Boss5 extends BossBase{
 		{
 			return;
 		}
-		MainCanvas.playSE(7);
+		MainCanvas.playSE(MySound.enemy);
 		attackedTimer = 0;
 		isAttacked = true;
 		HP -= damage;

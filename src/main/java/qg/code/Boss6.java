@@ -20,7 +20,7 @@ public class Boss6 extends BossBase {
 
 	/////////////////////////////////////////////////////////////////////////
 	/**简单扎口刷新时间*/
-	private static final int MAX_REFRESH_TIME = 5 * 16;
+	private static final int MAX_REFRESH_TIME = 5 * FRAME_PER_SECOND;
 	/** 简单扎口数 */
 	private static final int MAX_ZAKU = 2;
 	/** 停留时间 */
@@ -210,7 +210,7 @@ public class Boss6 extends BossBase {
 	// 设置boss死亡状态
 	public  void doDie_i()
 	{
-		MainCanvas.playSE(6);
+		MainCanvas.playSE(MySound.boss);
 		this.setState(STATE_OUT);
 		ani.setAction(1);
 		ani.setLoop(true);
@@ -257,7 +257,7 @@ public class Boss6 extends BossBase {
 		{
 			return;
 		}
-		MainCanvas.playSE(7);
+		MainCanvas.playSE(MySound.enemy);
 		attackedTimer = 0;
 		isAttacked = true;
 		HP -= damage;

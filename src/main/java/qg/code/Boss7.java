@@ -12,7 +12,7 @@ import qg.animation.AnimationData;
 public class Boss7 extends Boss1{
 	/////////////////////闪电///////////////////////
 	/**简单扎口刷新时间*/
-	private static final int MAX_REFRESH_TIME = 10 * 16;
+	private static final int MAX_REFRESH_TIME = 10 * FRAME_PER_SECOND;
 	/** 简单扎口数 */
 	private static final int MAX_ZAKU = 2;
 	/** 扎口位置 */
@@ -155,7 +155,7 @@ public class Boss7 extends Boss1{
 		{
 			return;
 		}
-		MainCanvas.playSE(7);
+		MainCanvas.playSE(MySound.enemy);
 		attackedTimer = 0;
 		isAttacked = true;
 		HP -= damage;

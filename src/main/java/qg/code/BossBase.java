@@ -22,7 +22,7 @@ public class BossBase extends BaseEntity {
 	/**
 	 * Hit window in frames: further hits are ignored and the HP bar flashes.
 	 */
-	public static final short MAX_ATTACKED_TIME = 2*16;
+	public static final short MAX_ATTACKED_TIME = 2*FRAME_PER_SECOND;
 
 	public BossBase(int hp)
 	{
@@ -105,17 +105,17 @@ public class BossBase extends BaseEntity {
 	// 设置死亡状态
 	public  void doDie_i()
 	{
-		MainCanvas.playSE(6);
+		MainCanvas.playSE(MySound.boss);
 	}
 
 	// BOSS碰撞检测,若撞到BOSS 返回碰撞区域序号,若未撞到,返回-1
 	public int collideTest()
 	{
         // Only these character modes can collide; other modes always get -1.
-        if (Character.c_mode == 5
-        		|| Character.c_mode == 6
-        		|| Character.c_mode == 10 ||
-        		Character.c_mode == 8) {
+        if (Character.c_mode == Character.C_JUMP_1
+        		|| Character.c_mode == Character.C_JUMP_2
+        		|| Character.c_mode == Character.C_FALLDOWN ||
+        		Character.c_mode == Character.C_TRAMPOLINE) {
             // Areas 0..4 of the current frame are tested in order; the first hit wins, so lower
             // areas take priority.
             for (int i = 0; i < 5; i++) {

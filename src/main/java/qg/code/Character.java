@@ -152,12 +152,12 @@ public class Character {
 			C_FRAME++;
 			if (C_FRAME == 1) {// 第一帧要处理的事件
 				if(C_IDX==1){
-					MainCanvas.playSE(16);
+					MainCanvas.playSE(MySound.myyjump);
 				}else {
 					if(floorIdx ==1){
-						MainCanvas.playSE(18);
+						MainCanvas.playSE(MySound.yisui);
 					}else {
-						MainCanvas.playSE(9);
+						MainCanvas.playSE(MySound.jump);
 					}
 				}
 				checkMoveFlag();
@@ -213,7 +213,7 @@ public class Character {
 			C_FRAME++;
 			processHMove();
 			if (C_FRAME == 1) {
-				MainCanvas.playSE(17);
+				MainCanvas.playSE(MySound.trampoline);
 				flag_jump_2 = 0;
 				inertia = INERTIA_TRAMPOLINE;
 				c_y += inertia;
@@ -410,10 +410,10 @@ public class Character {
 		if (C_IDX == 0 && lightTime > 0) {
 			count = 2;
 		}
-		if (flag_jump_2 < count && (Key.keyPressedArray[4] == 1 || Key.keyPressedArray[0] == 1
-				|| Key.keyPressedArray[8] == 1 || Key.keyPressedArray[9] == 1)
+		if (flag_jump_2 < count && (Key.keyPressedArray[Key.KOK] == 1 || Key.keyPressedArray[Key.KUP] == 1
+				|| Key.keyPressedArray[Key.KNUM1] == 1 || Key.keyPressedArray[Key.KNUM3] == 1)
 				&& inertia > INERTIA_JUMP_2) {
-			MainCanvas.playSE(14);
+			MainCanvas.playSE(MySound.jump2);
 			flag_jump_2++;
 			C_FRAME = 0;
 			c_modeWanted = C_JUMP_2;
@@ -513,10 +513,10 @@ public class Character {
 	private static void checkMoveFlag() {
 		// On the ground, a fresh press zeroes the counter, so holding the key gives full speed
 		// right away.
-		if (Key.keyPressedArray[2] == 1 || Key.keyPressedArray[8] == 1) {
+		if (Key.keyPressedArray[Key.KLEFT] == 1 || Key.keyPressedArray[Key.KNUM1] == 1) {
 			continuousLMove = 0;
 		}
-		if (Key.keyPressedArray[3] == 1 || Key.keyPressedArray[9] == 1) {
+		if (Key.keyPressedArray[Key.KRIGHT] == 1 || Key.keyPressedArray[Key.KNUM3] == 1) {
 			continuousRMove = 0;
 		}
 	}
@@ -528,18 +528,18 @@ public class Character {
 	 */
 	private static void processHMove() {
 		if (!forbidHMove) {
-			if (Key.keyPressedArray[2] == -1 || Key.keyPressedArray[8] == -1) {
+			if (Key.keyPressedArray[Key.KLEFT] == -1 || Key.keyPressedArray[Key.KNUM1] == -1) {
 				continuousLMove = forbidTime;
 			}
-			if (Key.keyPressedArray[3] == -1 || Key.keyPressedArray[9] == -1) {
+			if (Key.keyPressedArray[Key.KRIGHT] == -1 || Key.keyPressedArray[Key.KNUM3] == -1) {
 				continuousRMove = forbidTime;
 			}
-			if (Key.keyPressedArray[2] == 1 || Key.keyPressedArray[8] == 1) {
+			if (Key.keyPressedArray[Key.KLEFT] == 1 || Key.keyPressedArray[Key.KNUM1] == 1) {
 				face = 0;
 				xmove = -2;
 				continuousLMove = 0;
 			}
-			if (Key.keyPressedArray[2] == 2 || Key.keyPressedArray[8] == 2) {
+			if (Key.keyPressedArray[Key.KLEFT] == 2 || Key.keyPressedArray[Key.KNUM1] == 2) {
 				if (continuousLMove <= 0) {
 					face = 0;
 					xmove = -4;
@@ -547,12 +547,12 @@ public class Character {
 					continuousLMove--;
 				}
 			}
-			if (Key.keyPressedArray[3] == 1 || Key.keyPressedArray[9] == 1) {
+			if (Key.keyPressedArray[Key.KRIGHT] == 1 || Key.keyPressedArray[Key.KNUM3] == 1) {
 				face = 1;
 				xmove = 2;
 				continuousRMove = 0;
 			}
-			if (Key.keyPressedArray[3] == 2 || Key.keyPressedArray[9] == 2) {
+			if (Key.keyPressedArray[Key.KRIGHT] == 2 || Key.keyPressedArray[Key.KNUM3] == 2) {
 				if (continuousRMove <= 0) {
 					face = 1;
 					xmove = 4;

@@ -154,12 +154,12 @@ public class Enemy
 			switch (index)
 			{
 			case 0:
-				if (Character.c_mode != 2 && Character.c_mode != 1)
+				if (Character.c_mode != Character.C_NORMAL_SQUAT2 && Character.c_mode != Character.C_NORMAL_SQUAT1)
 				{
 					dy = 0;
 					collisionRPFloor = false;
 				}
-				if ((Character.c_mode == 10 || Character.c_mode == 11)
+				if ((Character.c_mode == Character.C_FALLDOWN || Character.c_mode == Character.C_DAMAGE)
 						&& Character.c_x > (e_x - (characterZW >> 2))
 						&& Character.c_x < (e_x + zw + (characterZW >> 2))
 						&& Character.c_y > e_y
@@ -222,8 +222,8 @@ public class Enemy
 						Character.C_FRAME = 0;
 						Character.c_y = e_y + 1;
 						Character.floorIdx = 0;
-						Character.c_modeWanted = 0;
-						Character.c_mode = 0;
+						Character.c_modeWanted = Character.C_STAND;
+						Character.c_mode = Character.C_STAND;
 					}
 					else
 					{
@@ -231,20 +231,20 @@ public class Enemy
 						Character.C_FRAME = 0;
 						Character.c_y = e_y + dy + 2; // 弹起
 						Character.floorIdx = 0;
-						Character.c_modeWanted = 2;
-						Character.c_mode = 2;
+						Character.c_modeWanted = Character.C_NORMAL_SQUAT2;
+						Character.c_mode = Character.C_NORMAL_SQUAT2;
 					}
 
 				}
 				break;
 			case 1:
 				time--;
-				if (Character.c_mode != 2 && Character.c_mode != 1)
+				if (Character.c_mode != Character.C_NORMAL_SQUAT2 && Character.c_mode != Character.C_NORMAL_SQUAT1)
 				{
 					dy = 0;
 				}
 				if ((time <= 0)
-						&& (Character.c_mode == 10 || Character.c_mode == 11)
+						&& (Character.c_mode == Character.C_FALLDOWN || Character.c_mode == Character.C_DAMAGE)
 						&& Character.c_x > (e_x - (characterZW >> 2))
 						&& Character.c_x < (e_x + zw + (characterZW >> 2))
 						&& Character.c_y > e_y
@@ -258,16 +258,16 @@ public class Enemy
 					Character.C_FRAME = 0;
 					Character.c_y = e_y + dy + 2; // 弹起
 					Character.floorIdx = 1;
-					Character.c_modeWanted = 2;
-					Character.c_mode = 2;
+					Character.c_modeWanted = Character.C_NORMAL_SQUAT2;
+					Character.c_mode = Character.C_NORMAL_SQUAT2;
 				}
 				break;
 			case 2:
-				if (Character.c_mode != 2 && Character.c_mode != 1)
+				if (Character.c_mode != Character.C_NORMAL_SQUAT2 && Character.c_mode != Character.C_NORMAL_SQUAT1)
 				{
 					dy = 0;
 				}
-				if ((Character.c_mode == 10 || Character.c_mode == 11)
+				if ((Character.c_mode == Character.C_FALLDOWN || Character.c_mode == Character.C_DAMAGE)
 						&& Character.c_x > (e_x - (characterZW >> 2))
 						&& Character.c_x < (e_x + zw + (characterZW >> 2))
 						&& Character.c_y > e_y
@@ -277,14 +277,14 @@ public class Enemy
 					Character.C_FRAME = 0;
 					Character.c_y = e_y + dy + 2; // 弹起
 					Character.floorIdx = 2;
-					Character.c_modeWanted = 2;
-					Character.c_mode = 2;
+					Character.c_modeWanted = Character.C_NORMAL_SQUAT2;
+					Character.c_mode = Character.C_NORMAL_SQUAT2;
 				}
 				if (Character.damageTime < 0
 						&& Character.lightTime < 0
-						&& (Character.c_mode == 8
-								|| Character.c_mode == 9
-								|| Character.c_mode == 5 || Character.c_mode == 6)
+						&& (Character.c_mode == Character.C_TRAMPOLINE
+								|| Character.c_mode == Character.C_FLY
+								|| Character.c_mode == Character.C_JUMP_1 || Character.c_mode == Character.C_JUMP_2)
 						&& Character.c_x > e_x
 						&& Character.c_x <(e_x + zw)
 						&& Character.c_y - characterZH < e_y + zh
@@ -293,12 +293,12 @@ public class Enemy
 					Character.c_y = e_y - 2; // 弹起
 					Character.C_FRAME = 0;
 					Character.floorIdx = 2;
-					Character.c_modeWanted = 11;
+					Character.c_modeWanted = Character.C_DAMAGE;
 				}
 				break;
 			case 3:
 				time--;
-				if ((Character.c_mode == 10 || Character.c_mode == 11)
+				if ((Character.c_mode == Character.C_FALLDOWN || Character.c_mode == Character.C_DAMAGE)
 						&& Character.c_x > (e_x - (characterZW >> 2))
 						&& Character.c_x < (e_x + zw + (characterZW >> 2))
 						&& Character.c_y > e_y
@@ -311,15 +311,15 @@ public class Enemy
 					Character.c_y = e_y + DY_VALUE + 2; // 弹起
 					Character.C_FRAME = 0;
 					Character.floorIdx = 3;
-					Character.c_modeWanted = 3;
-					Character.c_mode = 4;
+					Character.c_modeWanted = Character.C_TRAMPOLINE_SQUAT1;
+					Character.c_mode = Character.C_TRAMPOLINE_SQUAT2;
 				}
 				break;
 			case 4:
 				time--;
-				if ((Character.c_mode == 8
-						|| Character.c_mode == 9
-						|| Character.c_mode == 5 || Character.c_mode == 6)
+				if ((Character.c_mode == Character.C_TRAMPOLINE
+						|| Character.c_mode == Character.C_FLY
+						|| Character.c_mode == Character.C_JUMP_1 || Character.c_mode == Character.C_JUMP_2)
 						&& Character.c_x > (e_x - (characterZW >> 2))
 						&& Character.c_x < (e_x + zw + (characterZW >> 2))
 						&& Character.c_y -characterZH< e_y + zh
@@ -358,16 +358,16 @@ public class Enemy
 								time = 3;
 							}
 						}
-						MainCanvas.playSE(12);
+						MainCanvas.playSE(MySound.jiasu);
 						Character.c_y = e_y - 2; // 弹起
 						Character.C_FRAME = 0;
 						Character.floorIdx = 4;
-						Character.c_modeWanted = 9;
+						Character.c_modeWanted = Character.C_FLY;
 					}
 				}
 				break;
 			case 5:
-				if (Character.c_mode != 12)
+				if (Character.c_mode != Character.C_DIE)
 				{
 					{
 						time--;
@@ -379,28 +379,28 @@ public class Enemy
 								if (Character.c_x > (e_x + zw / 2 - 3)
 										&& Character.c_x < (e_x + zw / 2 + 3))
 								{
-									MainCanvas.playSE(11);
+									MainCanvas.playSE(MySound.jiangli);
 									setBonus(1000);
 									time = 3;
 								}
 								else if (Character.c_x > (e_x + zw / 2 - 6)
 										&& Character.c_x < (e_x + zw / 2 + 6))
 								{
-									MainCanvas.playSE(11);
+									MainCanvas.playSE(MySound.jiangli);
 									setBonus(800);
 									time = 3;
 								}
 								else if (Character.c_x > (e_x + zw / 2 - 9)
 										&& Character.c_x < (e_x + zw / 2 + 9))
 								{
-									MainCanvas.playSE(11);
+									MainCanvas.playSE(MySound.jiangli);
 									setBonus(600);
 									time = 3;
 								}
 								else if (Character.c_x > e_x
 										&& Character.c_x < (e_x + zw))
 								{
-									MainCanvas.playSE(11);
+									MainCanvas.playSE(MySound.jiangli);
 									setBonus(400);
 									time = 3;
 								}
@@ -440,7 +440,7 @@ public class Enemy
 							if (once)
 							{
 								once = false;
-								MainCanvas.playSE(15);
+								MainCanvas.playSE(MySound.save);
 								if(MainCanvas.flagAni!=null)
 								{
 									MainCanvas.flagAni.setAction(1);
@@ -474,10 +474,10 @@ public class Enemy
 							e_x+=vv[0];
 							e_y+=vv[1];
 						}
-					}if ((Character.c_mode == 13
-								||Character.c_mode == 8
-								|| Character.c_mode == 9
-								|| Character.c_mode == 5 || Character.c_mode == 6)
+					}if ((Character.c_mode == Character.C_FLOAT
+								||Character.c_mode == Character.C_TRAMPOLINE
+								|| Character.c_mode == Character.C_FLY
+								|| Character.c_mode == Character.C_JUMP_1 || Character.c_mode == Character.C_JUMP_2)
 							&& Character.c_x >  e_x-(characterZW >> 1)
 							&& Character.c_x < e_x + zw + (characterZW >> 1)
 							&& Character.c_y -characterZH< e_y + zh
@@ -486,7 +486,7 @@ public class Enemy
 					{
 						time = 0;
 						state = 1;
-						MainCanvas.playSE(8);
+						MainCanvas.playSE(MySound.medal);
 						Character.showLeaf++;
 						Character.getMedal++;
 						Character.getScore = Character.getMedal + "x100";
@@ -497,7 +497,7 @@ public class Enemy
 								+ Character.getMedal * 100;
 						setAddLife();
 					}
-					if ((Character.c_mode == 10)
+					if ((Character.c_mode == Character.C_FALLDOWN)
 							&& Character.c_x >  e_x-(characterZW >> 1)
 							&& Character.c_x < e_x + zw + (characterZW >> 1)
 							&& Character.c_y > e_y
@@ -505,7 +505,7 @@ public class Enemy
 						{
 						time = 0;
 						state = 1;
-						MainCanvas.playSE(8);
+						MainCanvas.playSE(MySound.medal);
 						Character.showLeaf++;
 						Character.getMedal++;
 						Character.getScore = Character.getMedal + "x100";
@@ -544,12 +544,12 @@ public class Enemy
 				switch (state)
 				{
 				case 0:
-					if (Character.c_mode == 13
-							|| Character.c_mode == 8
-							|| Character.c_mode == 9
-							|| Character.c_mode == 5
-							|| Character.c_mode == 6
-							|| Character.c_mode == 10)
+					if (Character.c_mode == Character.C_FLOAT
+							|| Character.c_mode == Character.C_TRAMPOLINE
+							|| Character.c_mode == Character.C_FLY
+							|| Character.c_mode == Character.C_JUMP_1
+							|| Character.c_mode == Character.C_JUMP_2
+							|| Character.c_mode == Character.C_FALLDOWN)
 							
 							
 					{
@@ -604,9 +604,9 @@ public class Enemy
 				switch (state)
 				{
 				case 0:
-					if ((Character.c_mode == 8
-							|| Character.c_mode == 9
-							|| Character.c_mode == 5 || Character.c_mode == 6)
+					if ((Character.c_mode == Character.C_TRAMPOLINE
+							|| Character.c_mode == Character.C_FLY
+							|| Character.c_mode == Character.C_JUMP_1 || Character.c_mode == Character.C_JUMP_2)
 							&& Character.c_x > (e_x - (characterZW >> 2))
 							&& Character.c_x < (e_x + zw + (characterZW >> 2))
 							&& Character.c_y-characterZH < e_y + zh
@@ -621,7 +621,7 @@ public class Enemy
 							
 						
 					}
-					if (( Character.c_mode == 10)
+					if (( Character.c_mode == Character.C_FALLDOWN)
 							&& Character.c_x > (e_x - (characterZW >> 2))
 							&& Character.c_x < (e_x + zw + (characterZW >> 2))
 							&& Character.c_y >e_y
@@ -636,8 +636,8 @@ public class Enemy
 						Character.c_y = e_y + DY_VALUE + 2; // 弹起
 						Character.C_FRAME = 0;
 						Character.floorIdx = -1;
-						Character.c_modeWanted = 11;
-						Character.c_mode = 11;
+						Character.c_modeWanted = Character.C_DAMAGE;
+						Character.c_mode = Character.C_DAMAGE;
 					}
 						
 					}
@@ -698,7 +698,7 @@ public class Enemy
 		{
 			fallPoint = 0;
 		}
-		MainCanvas.playSE(7);
+		MainCanvas.playSE(MySound.enemy);
 	} 
 	private void setBonus(int b)
 	{

@@ -11,8 +11,8 @@ public class Heart extends BaseEntity {
 	/*
 	 * 爱心保持的最大最小时间
 	 */
-	private static final int MAX_TIME = 6 * 16;
-	private static final int MIN_TIME = 4 * 16;
+	private static final int MAX_TIME = 6 * FRAME_PER_SECOND;
+	private static final int MIN_TIME = 4 * FRAME_PER_SECOND;
 
 	private static final int RADIUS = 15; // 爱心的碰撞半径
 	/**

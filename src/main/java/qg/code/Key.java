@@ -207,8 +207,7 @@ public class Key {
 	 */
 	public static void resetKeyCode() {
 		keyHitTime++;
-		// The bound 13 must stay at keyPressedArray.length - 1.
-		for (int i = 0; i <= 13; i++) {
+		for (int i = 0; i < keyPressedArray.length; i++) {
 			{
 				if (keyReleasedArray[i] == 0) {
 					switch (keyPressedArray[i]) {

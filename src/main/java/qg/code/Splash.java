@@ -98,15 +98,15 @@ public class Splash {
 			break;
 		case SPLASH_SOUND:
 			imgCp = null;
-			// Key 4 or 6 turns sound on, keeping any nonzero level already set. Key 5 is checked
-			// afterwards, so pressing both leaves sound muted.
-			if (Key.keyPressedArray[4] == 1 || Key.keyPressedArray[6] == 1) {
+			// OK or the left soft key turns sound on, keeping any nonzero level already set. The right
+			// soft key is checked afterwards, so pressing both leaves sound muted.
+			if (Key.keyPressedArray[Key.KOK] == 1 || Key.keyPressedArray[Key.KSOFTLEFT] == 1) {
 				if (MySound.VOLUME_IDX == 0) {
 					MySound.VOLUME_IDX = 2;
 				}
 				MainCanvas.wantedState((byte) 2, true);
 			}
-			if (Key.keyPressedArray[5] == 1) {
+			if (Key.keyPressedArray[Key.KSOFTRIGHT] == 1) {
 				MySound.VOLUME_IDX = 0;
 				MainCanvas.wantedState((byte) 2, true);
 			}
@@ -124,7 +124,7 @@ public class Splash {
 			}
 			break;
 		case SPLASH_G_1:
-			if (Key.keyPressedArray[4] == 1 || Key.keyPressedArray[6] == 1) {
+			if (Key.keyPressedArray[Key.KOK] == 1 || Key.keyPressedArray[Key.KSOFTLEFT] == 1) {
 				gjAni.setAction(1);
 				if (MySound.VOLUME_IDX == 0) {
 					MySound.VOLUME_IDX = 2;
@@ -134,7 +134,7 @@ public class Splash {
 				// is 0.
 				MainCanvas.sound.playSound(Device.soundMapping[MySound.save], 1);
 			}
-			if (Key.keyPressedArray[5] == 1) {
+			if (Key.keyPressedArray[Key.KSOFTRIGHT] == 1) {
 				gjAni.setAction(1);
 				MySound.VOLUME_IDX = 0;
 				state = SPLASH_G_2;
