@@ -236,8 +236,8 @@ public class BaseEntity
     public void setDes(int desX, int desY) {
         // Recomputes the direction from the current position. The speed stays at its set
         // magnitude.
-        this.m_des_x = (desX <<= 10);
-        this.m_des_y = (desY <<= 10);
+        this.m_des_x = desX << 10;
+        this.m_des_y = desY << 10;
         this.setSpeed_i();
     }
     

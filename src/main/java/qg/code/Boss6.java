@@ -193,7 +193,7 @@ public class Boss6 extends BossBase {
 		// 检测各扎口状态
 		for (int i = 0; i < MAX_ZAKU; i++) {
 			if (zakuList[i] != null) {
-				if (this.isEnemyDied(zakuList[i]) == true) {
+				if (this.isEnemyDied(zakuList[i])) {
 					zakuList[i] = null;
 				}
 			}

@@ -22,7 +22,7 @@ public class Bullet {
 	public void  move(int aimx, int aimy) {
 		// One step of SC_WIDTH>>7 pixels toward the aim: 1 on a 128-wide screen, 2 on a 256-wide
 		// one.
-		int[] v = Tool.trail(bu_x, bu_y,  aimx,aimy,  (Device.SC_WIDTH*1)>>7 );
+		int[] v = Tool.trail(bu_x, bu_y,  aimx,aimy,  Device.SC_WIDTH>>7 );
 		bu_x += v[0];
 		bu_y += v[1];
 	}

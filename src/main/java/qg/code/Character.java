@@ -384,7 +384,6 @@ public class Character {
 	}
 
 	private static void removeLeaf() {
-		boolean allOut = true;
 		if (leafArray != null) {
 			for (int i = 0; i < leafArray.length; i++) {
 				// Returns as soon as any leaf is still above 30 pixels below the screen bottom.
@@ -394,9 +393,7 @@ public class Character {
 				}
 			}
 		}
-		if (allOut) {
-			leafArray = null;
-		}
+		leafArray = null;
 	}
 
 	/**

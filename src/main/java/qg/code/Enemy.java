@@ -1109,9 +1109,9 @@ public class Enemy
 					}
 					
 					Tool.drawClipImage_bottom_hcenter(g, img, sx+MainCanvas.shakeX,
-							sy+MainCanvas.shakeY, Device.flowerData[5], 0, img.getWidth()-Device.flowerData[5], img.getHeight());;
+							sy+MainCanvas.shakeY, Device.flowerData[5], 0, img.getWidth()-Device.flowerData[5], img.getHeight());
 					Tool.drawClipImage_bottom_hcenter(g, img,4+sx+MainCanvas.shakeX,
-							-img.getHeight()+11+sy+MainCanvas.shakeY, Device.flowerData[time%5], 0, Device.flowerData[time%5+1]-Device.flowerData[time%5], img.getHeight());;
+							-img.getHeight()+11+sy+MainCanvas.shakeY, Device.flowerData[time%5], 0, Device.flowerData[time%5+1]-Device.flowerData[time%5], img.getHeight());
 			}
 				
 				break;

@@ -51,9 +51,7 @@ public class Main extends MIDlet {
 	@Override
 	protected void destroyApp(boolean flag) {
 		if ((MainCanvas.gameState == 34 || MainCanvas.gameState == 39)) {
-			if (MainCanvas.LAUNCH_BROWSER == false)
-				;
-			else {
+			if (MainCanvas.LAUNCH_BROWSER) {
 				Tool.launchBrowser(Device.url);
 			}
 		}

@@ -221,7 +221,7 @@ public class Maps {
 			for (int i = min_x; i <= max_x; i++) {
 				if (i < tileHNum && j < tileVNum) {
 					if (i >= 0) {
-						int tileNumInTileImage = (int) (mapBottomData[j * tileHNum + i]);//根据坐标，获取这个地图的图片数据
+						int tileNumInTileImage = mapBottomData[j * tileHNum + i];//根据坐标，获取这个地图的图片数据
 
 						g.setClip(clipx, clipy, tileWidth, tileHeight);
 						g.clipRect(clipx, clipy, tileWidth, tileHeight);
@@ -296,7 +296,7 @@ public class Maps {
 				for (int i = min_x; i <= max_x; i++) {
 					if (i < tileHNum && j < tileVNum) {
 						if (i >= 0) {
-							int tileNumInTileImage = (int) (mapTopData[j * tileHNum + i]);
+							int tileNumInTileImage = mapTopData[j * tileHNum + i];
 							if (tileNumInTileImage >= 0) {
 								MainCanvas.gg.setClip(clipx, clipy, tileWidth, tileHeight);
 								MainCanvas.gg.clipRect(clipx, clipy, tileWidth, tileHeight);
@@ -369,7 +369,7 @@ public class Maps {
 					break;
 			}
 		}
-		return (byte) flag;
+		return flag;
 	}
 	static int[] screenOffsetArray = new int[]{0, -34};
 	int sx = 0;
@@ -457,8 +457,8 @@ public class Maps {
 		// -1 on the bottom keeps a box resting on a tile edge out of the row below. With
 		// tileHeight 16 and bottom offset 32, row (32-1)/16 = 1 is the last row checked, not row
 		// 2.
-		int top = ((sy >> 8) + (int) frameCollidesBase[1]) / tileHeight;
-		int bottom = ((sy >> 8) + (int) frameCollidesBase[3] - 1) / tileHeight;
+		int top = ((sy >> 8) + frameCollidesBase[1]) / tileHeight;
+		int bottom = ((sy >> 8) + frameCollidesBase[3] - 1) / tileHeight;
 
 		int front = sx >> 8;
 		if (direction == -1) { // 向左
@@ -511,8 +511,8 @@ public class Maps {
 	}
 
 	boolean CollisionUp_Down(int direction, boolean isHitMove) { // direction 碰撞方向，-1上侧，其他为下侧
-		int left = ((sx >> 8) + (int) frameCollidesBase[0]) / tileWidth;
-		int right = ((sx >> 8) + (int) frameCollidesBase[2]) / tileWidth;
+		int left = ((sx >> 8) + frameCollidesBase[0]) / tileWidth;
+		int right = ((sx >> 8) + frameCollidesBase[2]) / tileWidth;
 
 		int front = sy >> 8;
 		if (direction == -1) { // 向上
@@ -521,7 +521,7 @@ public class Maps {
 				front--; // 向上再上一个像素判断碰撞
 			}
 		} else { // 向下
-			front += (int) frameCollidesBase[3];
+			front += frameCollidesBase[3];
 			if (isHitMove) {
 				front++; // 向下再下一个像素判断碰撞
 			}
@@ -535,9 +535,9 @@ public class Maps {
 			if (hitType == 2) {
 				// 提前贴在墙壁上
 				if (direction == -1) {
-					sy = ((front + 1) * tileHeight - (int) frameCollidesBase[1]) << 8;
+					sy = ((front + 1) * tileHeight - frameCollidesBase[1]) << 8;
 				} else {
-					sy = (front * tileHeight - (int) frameCollidesBase[3]) << 8;
+					sy = (front * tileHeight - frameCollidesBase[3]) << 8;
 				}
 				isHitMove = true;
 				break;

@@ -81,9 +81,9 @@ public class MySound {
 
 	private static Player[] se2_player;
 
-	private static int lastnPlay = -1;
+	private static int lastTrack = -1;
 
-	private static int curnPlay = -1;
+	private static int curTrack = -1;
 
 	public static byte SOUND_BOSS = 0;
 
@@ -416,7 +416,7 @@ public class MySound {
 	}
 
 	/**
-	 * Clearing lastnPlay makes the next playSound reload the track even when it has the same
+	 * Clearing lastTrack makes the next playSound reload the track even when it has the same
 	 * number.
 	 */
 	public void stopSound() {
@@ -424,7 +424,7 @@ public class MySound {
 			if (player != null) {
 				player.stop();
 				player.deallocate();
-				lastnPlay = -1;
+				lastTrack = -1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -437,16 +437,16 @@ public class MySound {
 				return;
 			if (VOLUME_IDX == 0)
 				return;
-			curnPlay = num;
+			curTrack = num;
 			// Asking for the track already playing does nothing, so repeated calls each frame
 			// don't restart it.
-			if (curnPlay != lastnPlay) {
+			if (curTrack != lastTrack) {
 				if (player != null) {
 					stopSound();
 				}
 
 				// load replaces the shared player, so the old one must be stopped first.
-				load(curnPlay);
+				load(curTrack);
 				player.prefetch();
 				player.setLoopCount(loop);
 
@@ -457,7 +457,7 @@ public class MySound {
 
 				// Recorded only after start returns. If anything above throws, the number isn't
 				// recorded and the next call tries again.
-				lastnPlay = curnPlay;
+				lastTrack = curTrack;
 			}
 		} catch (Exception e) {
 

@@ -61,10 +61,8 @@ public class Splash {
 				// ratio. For example, width 240 and offset 40 turn a 160x100 image into 320x200.
 				int w = Device.SC_WIDTH + MainCanvas.getOffset4Android() * 2;
 				float scaleFactor = (float) w / imgTelecom.getWidth();
-				Image tempImage = Image.toScaleImage(imgTelecom, w,
+				imgTelecom = Image.toScaleImage(imgTelecom, w,
 						(int) (imgTelecom.getHeight() * scaleFactor));
-				imgTelecom = null;
-				imgTelecom = tempImage;
 			}
 			// Each timed screen lasts SPLASH_TIME (25) process calls, and its image is dropped on
 			// the way out.

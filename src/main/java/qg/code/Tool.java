@@ -173,8 +173,7 @@ public class Tool {
 			}
 		}
 		// This is integer division, so with v 1 a full-speed axis of 9 gives 4.
-		int[] ret= {velX*v/2,velY*v/2};
-		return ret;
+		return new int[] {velX*v/2,velY*v/2};
 	}
 	
 	
@@ -189,8 +188,7 @@ public class Tool {
 	 * 字体高度
 	 */
 	public static int fontHeight() {
-		int h = TEXT_FONT.getHeight();
-		return h;
+		return TEXT_FONT.getHeight();
 	}
 	public static void resetSectionTxt() {
 		curLine = 0;
@@ -504,7 +502,7 @@ public class Tool {
 		int temp = number;
 		byte[] b = new byte[4];
 		for (int i = b.length - 1; i > -1; i--) {
-			b[i] = new Integer(temp & 0xff).byteValue();// 将最低位保存在最低位
+			b[i] = (byte) (temp & 0xff);// 将最低位保存在最低位
 			temp = temp >> 8; // 向右移8位
 		}
 		return b;

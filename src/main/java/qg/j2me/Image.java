@@ -21,9 +21,9 @@ public class Image
     public static Image createImage(int width, int height)
     { 
     	// Writable images are opaque RGB_565 filled white; only these have a Graphics.
-    	Image temp = new Image(width, height, false, 0xFFFFFF);
-    	temp.isChangeable = true;
-    	return temp; 
+    	Image image = new Image(width, height, false, 0xFFFFFF);
+    	image.isChangeable = true;
+    	return image; 
     }
     
     private Image(int width, int height, boolean hasAlpha, int fillColor)
@@ -53,9 +53,9 @@ public class Image
 		is.close();
 		if (bitmap==null) throw new IOException();
 		
-       	Image temp = new Image(bitmap);
-    	temp.isChangeable = false;
-    	return temp;
+       	Image image = new Image(bitmap);
+    	image.isChangeable = false;
+    	return image;
     }
     
     /** 将一个现有的图像转换为指定大小的后生成一个新图像 **/
@@ -65,9 +65,9 @@ public class Image
         // from createImage(width, height). Filter false gives nearest-neighbour scaling.
         Bitmap bitmap = Bitmap.createScaledBitmap(img.unchangeableBitmap, destWidth, destHeight, false);
         
-       	Image temp = new Image(bitmap);
-    	temp.isChangeable = false;
-    	return temp;
+       	Image image = new Image(bitmap);
+    	image.isChangeable = false;
+    	return image;
     }
     
     private Image(Bitmap bitmap)

@@ -226,7 +226,7 @@ public final class AView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public View getSurfaceView() {
-		return (View) this;
+		return this;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
 	public static AView aview = null;
 	public static MainActivity instance;
 	private SensorManager sensorMgr;
-	private SensorEventListener lsn;
+	private SensorEventListener sensorListener;
 	private float x, y, z;
 
 	public static Context context;
@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
 	 */
 	private void registerSensor() {
 		sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
-		lsn = new SensorEventListener() {
+		sensorListener = new SensorEventListener() {
 			public void onSensorChanged(SensorEvent e) {
 				x = e.values[SensorManager.DATA_X];
 				y = e.values[SensorManager.DATA_Y];
@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
 			}
 		};
 		Sensor sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		sensorMgr.registerListener(lsn, sensor, SensorManager.SENSOR_DELAY_GAME);
+		sensorMgr.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	/**
@@ -243,13 +243,13 @@ public class MainActivity extends Activity {
 	@Override
 	public void onPause() {
 		// Tilt readings stop while the game is away and start again in onResume.
-		sensorMgr.unregisterListener(lsn);
+		sensorMgr.unregisterListener(sensorListener);
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		sensorMgr.registerListener(lsn, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+		sensorMgr.registerListener(sensorListener, sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 		super.onResume();
 	}
 
