@@ -314,7 +314,7 @@ public class MainCanvas extends Canvas implements Runnable {
 			drawBox(g, "游戏结束");
 			break;
 		case 34:
-			if (pressed(Key.KSOFTLEFT) || pressed(Key.KOK)) {
+			if (ok()) {
 				Main.exitApp();
 				return;
 			}
